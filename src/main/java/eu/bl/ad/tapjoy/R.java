@@ -1,0 +1,4 @@
+package eu.bl.ad.tapjoy;
+
+public final class R {
+}

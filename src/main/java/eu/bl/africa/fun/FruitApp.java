@@ -1,0 +1,163 @@
+package eu.bl.africa.fun;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+
+import eu.bl.common.ads.AdFreeTimer;
+import eu.bl.common.ads.MoPubBannerAd;
+import eu.bl.common.base.AdViews;
+import eu.bl.common.base.BaseApplication;
+import eu.bl.common.base.SessionTracker;
+import eu.bl.common.game.EventLogger;
+import eu.bl.common.graphics.GraphicsHelper;
+import eu.bl.common.graphics.ImageSlot;
+import eu.bl.common.graphics.OffsetBitmapDrawable;
+import eu.bl.common.graphics.SpriteAnimation;
+import eu.bl.common.graphics.SpriteFrame;
+import eu.bl.common.graphics.WrapperDrawable;
+
+/**
+ * Application subclass that sets this game's configuration, fonts, animations, boards, images and
+ * sounds.
+ */
+public class FruitApp extends BaseApplication
+{
+	private static byte[] tokenKey = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public Bitmap backgroundBitmap;
+
+	public FruitApp ()
+	{
+		keyBytes = tokenKey;
+		lastId = "mX5LE1NQe+R8CdI3uBKbReyaQ3j4pnF+zloAdKeeMSNa52xautEcxA==";
+		lastName = "YOUR_APP_ID";
+		packageKey = "YOUR_API_KEY";
+		defaultFlags = 16384;
+		GraphicsHelper.designWidth = 1200;
+		launchCount = 2131296288;
+	}
+	
+	@Override
+	public Drawable getActivityBackground (Activity activity)
+	{
+		Class<? extends Activity> cls = activity.getClass ();
+		// Game and menu screens get no background here. Other activities get the bitmap centred
+		// vertically; for example, a 1920 px screen and a 1600 px bitmap give an offset of 160.
+		if (cls != FruitGameActivity.class && cls != FruitMenuActivity.class)
+		{
+			final DisplayMetrics metrics = BaseApplication.instance.getResources ().getDisplayMetrics ();
+			return new OffsetBitmapDrawable (backgroundBitmap, 0, (metrics.heightPixels - backgroundBitmap.getHeight ()) / 2);
+		}
+		return null;
+	}
+	
+	@Override
+	public Drawable getDialogBackground (Dialog dialog)
+	{
+		// Dialogs use the same background bitmap, anchored to their bottom edge.
+		BitmapDrawable result = new BitmapDrawable (getResources (), backgroundBitmap);
+		result.setGravity (Gravity.BOTTOM);
+		return new WrapperDrawable (result);
+	}
+
+	@Override
+	public boolean initialize ()
+	{
+		return super.initialize ();
+	}
+
+	@Override
+	public void initModules ()
+	{
+		imageSlotV = new ImageSlot ("fonts/zoo.ttf", 1.0f);
+		imageSlotW = new ImageSlot ("fonts/plain.ttf", 1.0f);
+		imageSlotX = new ImageSlot ("fonts/pinda.ttf", 1.0f);
+		// Slot Y shares slot W's font instead of loading another.
+		imageSlotY = imageSlotW;
+		
+		GraphicsHelper.highDensity = true;
+		super.initModules ();
+
+		GraphicsHelper helper = GraphicsHelper.helper;
+
+		fallbackHandlerClass = MoPubBannerAd.class;
+		currentTitle = new String (AdViews.decode ("1+vNOXhdW9LUrpRMF5CwsASCg3REVZhllf6KzrZfqIiUCUPNgQwUd694641qNjuT").array ());
+		currentSubtitle = new String (AdViews.decode ("LaVtHoBZyx8vEI1tYv47Y8T0LXQbp6/5iz1+86hBEIQofc2nLkxTQk5d11YajOBx").array ());
+		currentUrl = new String (AdViews.decode ("LEQH6Zyx8f9dC8KQtHkOWe43DnAMQSr9xKUvxyUpCGpHsMoW+MoulBFIpDD/tlhp").array ());
+		
+		trackingKey = null;
+		lastUrl = new String (AdViews.decode ("WoVrAfHuL9X3HYWeTiA80wA9BTv2aIHyKxn4lJR5Lcg=").array ());
+		lastLabel = new String (AdViews.decode ("wkigWs9ws56VeL0YfGsXqR6p0bHzIPWsIVa4jHHUDBghQSwOtQ7KbrhkeCnhtr1U").array ());
+
+		receiverClass = FruitGameActivity.class;
+		activityHandlerClass = FruitMenuActivity.class;
+
+		SpriteAnimation badFaceAnim = new SpriteAnimation (2131230734, 2131230735, 4, 15);
+		SpriteAnimation goodFaceAnim = new SpriteAnimation (2131230736, 2131230737, 4, 30);
+
+		// Slots are allocated and filled while holding the helper's lock, so code synchronising on
+		// the helper sees either none or both animations.
+		synchronized (helper)
+		{
+			helper.allocateAnimations (2, 1);
+			helper.loadAnimation (0, 0, true, badFaceAnim);
+			helper.loadAnimation (1, 0, true, goodFaceAnim);
+		}
+
+		// In both animations, frames 2 and 5 reuse frame 1; this happens before the swap below.
+		badFaceAnim.frames[5] = badFaceAnim.frames[2] = badFaceAnim.frames[1];
+		goodFaceAnim.frames[5] = goodFaceAnim.frames[2] = goodFaceAnim.frames[1];
+		// swap the frames of both animations and link each new frame to the one it replaced
+		for (int i = 0, l = goodFaceAnim.frames.length; i < l; ++i)
+		{
+			// The loop bound comes from goodFaceAnim, so badFaceAnim must have at least as many
+			// frames.
+			SpriteFrame anim = badFaceAnim.frames[i];
+			badFaceAnim.frames[i] = goodFaceAnim.frames[i];
+			SpriteFrame swapped = badFaceAnim.frames[i];
+			goodFaceAnim.frames[i] = anim;
+			swapped.partner = anim;
+		}
+		// After the swap this is the frame that was first in badFaceAnim.
+		goodFaceAnim.frames[0].reset ();
+
+		goodFaceAnim.prepare ();
+		badFaceAnim.prepare ();
+
+		EventLogger.logger.interval = 4;
+		FruitBoard boardA = new FruitBoard (4, 0);
+		EventLogger.logger.register (boardA);
+		FruitBoard boardB = new FruitBoard (5, 1);
+		EventLogger.logger.register (boardB);
+		FruitBoard boardC = new FruitBoard (3, -1);
+		EventLogger.logger.register (boardC);
+		
+		EventLogger.logger.register (new AdFreeTimer ());
+		
+
+		adConfig = new FruitPanelView ();
+		backgroundBitmap = helper.loadBitmap (R.drawable.backlayers, 2, false);
+		
+		helper.putImage (R.drawable.blimage, helper.buildImage (R.drawable.blimage, 0, 2, 1));
+		helper.putImage (R.drawable.blwhiteimage, helper.buildImage (R.drawable.blwhiteimage, 0, 2, 1));
+		
+		// Sounds -2 and -7 are the end sounds FruitGameActivity picks by mode. The menu plays -10
+		// on every tap.
+		SessionTracker.getInstance ().registerSound (-10, 2131034133);
+		SessionTracker.registerSound (-1, 2131034116);
+		SessionTracker.registerSound (-2, 2131034114);
+		SessionTracker.registerSound (-7, 2131034115);
+		SessionTracker.registerSound (-11, 2131034117);
+		SessionTracker.registerSound (22, 2131034128);
+		SessionTracker.registerSound (20, 2131034123);
+		SessionTracker.registerSound (21, 2131034127);
+		SessionTracker.registerSound (23, 2131034121);
+
+		// Requests a collection after the large bitmaps and animations are loaded.
+		System.gc ();
+	}
+}

@@ -1,0 +1,45 @@
+package eu.bl.common.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mopub.mobileads.MoPubView;
+
+import eu.bl.common.base.BaseApplication;
+
+import java.lang.ref.WeakReference;
+
+public class MoPubBannerAd extends BannerAd {
+	
+	@Override
+	protected boolean insertAd(ViewGroup parent) {
+		// Any failure leaves adView null, so a later attachTo can try again; true is returned
+		// either way.
+		try {
+			View view = new MoPubView((Context) activityRef.get());
+			
+			attachView(parent, view);
+			
+			((MoPubView)view).setAdUnitId(useLargeUnit ? BaseApplication.instance.currentSubtitle : BaseApplication.instance.currentTitle);
+			((MoPubView)view).b();
+			adView = new WeakReference(view);
+			
+		} catch(Throwable t) {
+			adView = null;
+		}
+		
+		return true;
+	}
+
+	@Override
+	public void releaseView(View view) {
+		super.releaseView(view);
+		
+		// Errors from c() are ignored so releasing never throws.
+		try {
+			if(view instanceof MoPubView)
+				((MoPubView)view).c();
+		} catch(Throwable t) {}
+	}
+}
