@@ -56,14 +56,14 @@ public class AdDisableItem extends ShopItem
 	public boolean requireSocialLogin ()
 	{
 		boolean result = false;
-		SocialHub hub = SocialHub.hub;
-		if (!BaseApplication.instance.isNetworkAvailable ())
+		SocialHub hub = SocialHub.instance;
+		if (!BaseApplication.instance.isOnline ())
 		{
-			hub.showImageToast (R.string.netstate_toast, GraphicsHelper.helper.loadBitmap (R.drawable.sn_checkbox_checked, 2, false), R.attr.SocialImageToast, 0, true);
+			hub.showToast (R.string.netstate_toast, GraphicsHelper.instance.loadBitmap (R.drawable.sn_checkbox_checked, 2, false), R.attr.SocialImageToast, 0, true);
 		}
 		else if (!hub.auth.isAuthenticated ())
 		{
-			hub.showImageToast (R.string.social_authenticated, hub.defaultImage, R.attr.SocialImageAndLongTextToast, 0, true);
+			hub.showToast (R.string.social_authenticated, hub.defaultImage, R.attr.SocialImageAndLongTextToast, 0, true);
 		}
 		else
 		{

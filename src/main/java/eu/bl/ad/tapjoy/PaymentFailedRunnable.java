@@ -19,6 +19,6 @@ class PaymentFailedRunnable implements Runnable
 	@Override
 	public void run ()
 	{
-		SocialHub.hub.showMessageToast (activity.getString (R.string.shop_payment_failed), message, null, R.style.Theme_ItemView_MessageToast_Long, 0, true);
+		SocialHub.instance.showMessageToast (activity.getString (R.string.shop_payment_failed), message, null, R.style.Theme_ItemView_MessageToast_Long, 0, true);
 	}
 }

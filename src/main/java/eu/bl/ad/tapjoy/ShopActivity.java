@@ -57,7 +57,7 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 			activeItem = null;
 
 			// prepare the shop data
-			tokenImage = GraphicsHelper.instance.loadBitmap(R$drawable.sn_bltoken, 2, false);
+			tokenImage = GraphicsHelper.instance.loadBitmap(R.drawable.sn_bltoken, 2, false);
 			// List order is display order: the offer first, then the status line, then the disable
 			// offers.
 			items = new ArrayList<ShopItem>();
@@ -68,15 +68,15 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 			items.add(new AdStatusItem());
 			// The first argument follows the label (1, 7, 31, 185, and -1 for permanent). The
 			// second rises with it (2, 10, 25, 100, 200).
-			items.add(new AdDisableItem(1, 2, R$string.shop_ad_disable_day, tokenImage));
-			items.add(new AdDisableItem(7, 10, R$string.shop_ad_disable_week, tokenImage));
-			items.add(new AdDisableItem(31, 25, R$string.shop_ad_disable_month, tokenImage));
-			items.add(new AdDisableItem(185, 100, R$string.shop_ad_disable_halfyear, tokenImage));
-			items.add(new AdDisableItem(-1, 200, R$string.shop_ad_disable_permanent, tokenImage));
+			items.add(new AdDisableItem(1, 2, R.string.shop_ad_disable_day, tokenImage));
+			items.add(new AdDisableItem(7, 10, R.string.shop_ad_disable_week, tokenImage));
+			items.add(new AdDisableItem(31, 25, R.string.shop_ad_disable_month, tokenImage));
+			items.add(new AdDisableItem(185, 100, R.string.shop_ad_disable_halfyear, tokenImage));
+			items.add(new AdDisableItem(-1, 200, R.string.shop_ad_disable_permanent, tokenImage));
 			listAdapter = new ShopItemAdapter(this, items);
 
 			// show the shop
-			setContentView(R$layout.shoplayout);
+			setContentView(R.layout.shoplayout);
 
 			// take care of the inherited fields
 			super.onCreate(savedInstanceState);
@@ -97,7 +97,7 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 		// The constructor sets the flags to 52, where bit 2 is clear, so dialogs are built unless
 		// that bit is set later.
 		if ((activityFlags & 2) == 0) {
-			dialog = new ActionDialog(this, id, 0, R$string.shop_dialog_title, 0, 0);
+			dialog = new ActionDialog(this, id, 0, R.string.shop_dialog_title, 0, 0);
 			if (dialog != null) {
 				dialog.setOwnerActivity(this);
 			}
@@ -252,7 +252,7 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 	@Override
 	public void onFeatureResume() {
 		// update the header
-		ItemView top = (ItemView) findViewById(R$id.ShopHeader);
+		ItemView top = (ItemView) findViewById(R.id.ShopHeader);
 		if (top != null) {
 			// Shows 0 until the first point total arrives.
 			top.setMainText0("" + tokens);

@@ -27,14 +27,14 @@ public class TapjoyItem extends ShopItem
 	public void onSelect (ShopActivity activity)
 	{
 		// Offline only a toast is shown, and the provider is not called.
-		if (BaseApplication.instance.isNetworkAvailable ())
+		if (BaseApplication.instance.isOnline ())
 		{
 			TapjoyConnect.a ().b ();
 		}
 		else
 		{
-			SocialHub hub = SocialHub.hub;
-			hub.showImageToast (R.string.netstate_toast, GraphicsHelper.helper.loadBitmap (R.drawable.sn_checkbox_checked, 2, false), R.attr.SocialImageToast, 0, true);
+			SocialHub hub = SocialHub.instance;
+			hub.showToast (R.string.netstate_toast, GraphicsHelper.instance.loadBitmap (R.drawable.sn_checkbox_checked, 2, false), R.attr.SocialImageToast, 0, true);
 		}
 	}
 }

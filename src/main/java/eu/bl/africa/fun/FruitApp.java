@@ -3,6 +3,7 @@ package eu.bl.africa.fun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -13,7 +14,7 @@ import eu.bl.common.ads.MoPubBannerAd;
 import eu.bl.common.base.AdViews;
 import eu.bl.common.base.BaseApplication;
 import eu.bl.common.base.SessionTracker;
-import eu.bl.common.game.EventLogger;
+import eu.bl.common.storage.EventLogger;
 import eu.bl.common.graphics.GraphicsHelper;
 import eu.bl.common.graphics.ImageSlot;
 import eu.bl.common.graphics.OffsetBitmapDrawable;
@@ -29,6 +30,8 @@ public class FruitApp extends BaseApplication
 {
 	private static byte[] tokenKey = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	public Bitmap backgroundBitmap;
+	// The popups' font, from slot X.
+	public Typeface typeface;
 
 	public FruitApp ()
 	{
@@ -78,11 +81,14 @@ public class FruitApp extends BaseApplication
 		imageSlotX = new ImageSlot ("fonts/pinda.ttf", 1.0f);
 		// Slot Y shares slot W's font instead of loading another.
 		imageSlotY = imageSlotW;
+		primarySlot = imageSlotV;
+		secondarySlot = imageSlotW;
+		typeface = imageSlotX.typeface;
 		
 		GraphicsHelper.highDensity = true;
 		super.initModules ();
 
-		GraphicsHelper helper = GraphicsHelper.helper;
+		GraphicsHelper helper = GraphicsHelper.instance;
 
 		fallbackHandlerClass = MoPubBannerAd.class;
 		currentTitle = new String (AdViews.decode ("1+vNOXhdW9LUrpRMF5CwsASCg3REVZhllf6KzrZfqIiUCUPNgQwUd694641qNjuT").array ());
@@ -128,15 +134,15 @@ public class FruitApp extends BaseApplication
 		goodFaceAnim.prepare ();
 		badFaceAnim.prepare ();
 
-		EventLogger.logger.interval = 4;
+		EventLogger.instance.interval = 4;
 		FruitBoard boardA = new FruitBoard (4, 0);
-		EventLogger.logger.register (boardA);
+		EventLogger.instance.register (boardA);
 		FruitBoard boardB = new FruitBoard (5, 1);
-		EventLogger.logger.register (boardB);
+		EventLogger.instance.register (boardB);
 		FruitBoard boardC = new FruitBoard (3, -1);
-		EventLogger.logger.register (boardC);
+		EventLogger.instance.register (boardC);
 		
-		EventLogger.logger.register (new AdFreeTimer ());
+		EventLogger.instance.register (new AdFreeTimer ());
 		
 
 		adConfig = new FruitPanelView ();

@@ -188,8 +188,8 @@ public class FruitBoard extends GameBase
             for(int i = 0; i < 36; i++)
             {
                 TileGroup cell = cells[i];
-                left = cell.leftNeighbor != null ? cell.leftNeighbor.findRoot() : null;
-                top = cell.topNeighbor != null ? cell.topNeighbor.findRoot() : null;
+                left = cell.aLink != null ? cell.aLink.findRoot() : null;
+                top = cell.bLink != null ? cell.bLink.findRoot() : null;
                 // b1 and b2 are the two types (lower first) that must not be placed here
                 int s = 8;
                 int b1;
@@ -205,7 +205,7 @@ public class FruitBoard extends GameBase
                 } else
                 {
                     if((left != null) &&
-                            (left.groupSize >= 2))
+                            (left.size >= 2))
                     {
                         b2 = left.type;
                         s = 7;
@@ -214,7 +214,7 @@ public class FruitBoard extends GameBase
                         b2 = 9;
                     }
                     if((top != null)
-                            && (top.groupSize >= 2))
+                            && (top.size >= 2))
                     {
                         int t = top.type;
                         if(b2 > t)
@@ -640,7 +640,7 @@ public class FruitBoard extends GameBase
     {
         boolean active = level >= 3;
         int blockType = -1;
-        if((lineCounts[idx] == 0) && cells[idx].parent.groupSize >= 3)
+        if((lineCounts[idx] == 0) && cells[idx].parent.size >= 3)
             blockType = scratchBoard[idx] & CELL_MASK;
         // With level below 3 and no excluded type, the bound is 64 and types 1..8 each get 8
         // outcomes. A positive blockType removes its 8 outcomes. With level 3 or more and
@@ -753,7 +753,7 @@ public class FruitBoard extends GameBase
             // Each pending cell inside a group of three or more blasts a 3x3 area.
             int prepsize = 0;
             for(int i = 0; i < 36; i++)
-                if((board[i] & PENDING_FLAG) != 0 && cells[i].findRoot().groupSize >= 3)
+                if((board[i] & PENDING_FLAG) != 0 && cells[i].findRoot().size >= 3)
                 {
                     markLine(i);
                     prepsize++;
@@ -795,13 +795,13 @@ public class FruitBoard extends GameBase
                 TileGroup tg = cells[i];
                 int nflags = tg.nextFlags();
                 prepsize2 |= tg.count == 36 ? 1 : 0;
-                if(tg.groupSize >= 3 && tg.parent == tg)
+                if(tg.size >= 3 && tg.parent == tg)
                 {
-                    if(tg.groupSize >= 6 && shr != null)
-                        shr.increment(GROUP_KEYS[tg.groupSize < 8 ? tg.groupSize - 6 : 2], 1);
+                    if(tg.size >= 6 && shr != null)
+                        shr.increment(GROUP_KEYS[tg.size < 8 ? tg.size - 6 : 2], 1);
                     // Size 3 at level 2 gives 30 - 25 + 10 = 15. That doubles on the second
                     // cascade pass, and bit 128 in the group adds 10 before the multiply.
-                    int p = (tg.groupSize * 10 - 25) + (level * 5);
+                    int p = (tg.size * 10 - 25) + (level * 5);
                     p = (p + ((tg.special & 128) != 0 ? 10 : 0)) * cascadeLevel;
                     if(view != null)
                         view.showPopupAtCell(p, tg);
@@ -834,7 +834,7 @@ public class FruitBoard extends GameBase
                         cy += i / 6;
                     }
                 } else
-                if(tg.parent.groupSize >= 5)
+                if(tg.parent.size >= 5)
                 {
                     if(view != null)
                         view.showBanner(tg);
@@ -981,9 +981,9 @@ public class FruitBoard extends GameBase
                     int bval2 = 0;
                     if(hintRow == 0)
                     {
-                        if(cells[specialColumn].parent.groupSize >= 3)
+                        if(cells[specialColumn].parent.size >= 3)
                             bval1 = scratchBoard[specialColumn] & CELL_MASK;
-                        if(cells[specialColumn + 1].parent.groupSize >= 3)
+                        if(cells[specialColumn + 1].parent.size >= 3)
                             bval2 = scratchBoard[specialColumn + 1] & CELL_MASK;
                         // Sorts so bval1 <= bval2, as the skip order below requires.
                         if(bval1 > bval2)

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import eu.bl.common.base.BaseApplication;
 import eu.bl.common.base.SessionTracker;
 import eu.bl.common.base.SoundSet;
-import eu.bl.common.game.EventLogger;
+import eu.bl.common.storage.EventLogger;
 import eu.bl.common.game.GameActivity;
 import eu.bl.common.social.SocialDialog;
 
@@ -27,14 +27,14 @@ public class FruitGameActivity extends GameActivity
 	
 	public FruitGameActivity ()
 	{
-		flags |= 8;
+		activityFlags |= 8;
 	}
 
 	@Override
 	public void onCreate (Bundle savedInstanceState)
 	{
-		// When restartIfNeeded returns true, all setup is skipped, including super.onCreate.
-		if (!restartIfNeeded (savedInstanceState))
+		// When handleSplashRedirect returns true, all setup is skipped, including super.onCreate.
+		if (!handleSplashRedirect (savedInstanceState))
 		{
 			activityConfig = BaseApplication.instance.configureActivity (this);
 			
@@ -47,11 +47,11 @@ public class FruitGameActivity extends GameActivity
 				getWindow ().setFlags (WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 
-			FruitBoard board = (FruitBoard) EventLogger.logger.board;
+			FruitBoard board = (FruitBoard) EventLogger.instance.board;
 			// A negative level starts a new game before the mode is read below.
 			if (board.level < 0)
 			{
-				board.newGame ();
+				board.startGame ();
 			}
 			// Mode 3 ends with sound -7 and every other mode with -2; both are registered in
 			// FruitApp.
@@ -120,7 +120,7 @@ public class FruitGameActivity extends GameActivity
 	public void onPause ()
 	{
 		// The board is paused and ticking stopped before the base onPause runs.
-		EventLogger.logger.board.pause ();
+		EventLogger.instance.board.pause ();
 		FruitView view = (FruitView) findViewById (R.id.fruitlineview);
 		if (view != null)
 		{
@@ -138,6 +138,7 @@ public class FruitGameActivity extends GameActivity
 		{
 			view.startTicking ();
 		}
+		startMusic ();
 		super.onResume ();
 	}
 
@@ -145,7 +146,7 @@ public class FruitGameActivity extends GameActivity
 	public void onDestroy ()
 	{
 		// During a restart the player is kept, and super.onDestroy is skipped as well.
-		boolean dontDestroyBackgroundMusic = isRestarting ();
+		boolean dontDestroyBackgroundMusic = skipDestroyIfRedirected ();
 		if (!dontDestroyBackgroundMusic)
 		{
 			if (backgroundMusic != null)
@@ -184,7 +185,7 @@ public class FruitGameActivity extends GameActivity
 		// Dialog -1 shows the score, with its own wording in mode 5.
 		if (id == -1)
 		{
-			FruitBoard board = (FruitBoard) EventLogger.logger.board;
+			FruitBoard board = (FruitBoard) EventLogger.instance.board;
 			Resources res = getResources ();
 			String text = res.getString (board.getMode () == 5 ? R.string.scoresubmit_ironmanscore : R.string.scoresubmit_toast, board.score);
 

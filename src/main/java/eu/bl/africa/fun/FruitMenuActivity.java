@@ -40,13 +40,13 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 	
 	public FruitMenuActivity ()
 	{
-		flags |= 8;
+		activityFlags |= 8;
 	}
 
 	@Override
 	protected void onCreate (Bundle savedInstanceState)
 	{
-		if (!restartIfNeeded (savedInstanceState))
+		if (!handleSplashRedirect (savedInstanceState))
 		{
 			// Needs the label and URL set in FruitApp.initModules. Repeated calls are harmless,
 			// since the setup runs at most once.
@@ -107,7 +107,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 			
 			ViewGroup.LayoutParams params = listView.getLayoutParams ();
 			// The list is as wide as the frame bitmap whose id both adapters use for their rows.
-			params.width = GraphicsHelper.helper.getFrame (2131296302).bitmap.getWidth ();
+			params.width = GraphicsHelper.instance.getFrame (2131296302).bitmap.getWidth ();
 			listView.requestLayout ();
 		}
 	}
@@ -159,14 +159,14 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 	@Override
 	protected void onResume ()
 	{
-		SocialHub.hub.refresh ();
+		SocialHub.instance.refresh ();
 		titleDrawable.onBoundsChanged (false);
 		resetMenu ();
 		System.gc ();
 		
 		super.onResume ();
 		titleDrawable.start ();
-		scheduleEvent (720, 10);
+		showAdIfAllowed (720, 10);
 		
 		com.purplebrain.giftiz.sdk.d.a (this);
 	}
@@ -179,7 +179,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 	}
 	
 	@Override
-	public void onAnimationEnd ()
+	public void onAnimationStarted ()
 	{
 		// Shows the main menu only when no adapter is showing yet, that is, after the first title
 		// animation.

@@ -17,9 +17,9 @@ import android.graphics.Shader;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import eu.bl.common.ads.AdConfig;
+import eu.bl.common.config.AdConfig;
 import eu.bl.common.base.BaseApplication;
-import eu.bl.common.events.EventLogger;
+import eu.bl.common.storage.EventLogger;
 import eu.bl.common.graphics.GraphicsHelper;
 import eu.bl.common.graphics.ImageFrame;
 import eu.bl.common.graphics.ImageIcon;

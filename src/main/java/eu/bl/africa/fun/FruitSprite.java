@@ -373,11 +373,11 @@ public class FruitSprite {
 
 				// Line numbers 0..5 name columns and 6 and up name rows, so a swiped column shifts
 				// in Y and a swiped row in X.
-				if (neighborInfo.firstLine == column || neighborInfo.secondLine == column) {
-					deltaY = neighborInfo.offset;
+				if (neighborInfo.index == column || neighborInfo.target == column) {
+					deltaY = neighborInfo.delta;
 				}
-				else if (neighborInfo.firstLine == row + 6 || neighborInfo.secondLine == row + 6) {
-					deltaX = neighborInfo.offset;
+				else if (neighborInfo.index == row + 6 || neighborInfo.target == row + 6) {
+					deltaX = neighborInfo.delta;
 				}
 
 				// Time
@@ -558,7 +558,7 @@ public class FruitSprite {
 		}
 
 		// Target polygon
-		drawSprite(g, offX, offY + dy, flags, 4, alpha, GraphicsHelper.current.spriteSheets[0], atlas.scaledX, startTime + dT);
+		drawSprite(g, offX, offY + dy, flags, 4, alpha, GraphicsHelper.instance.spriteSheets[0], atlas.scaledX, startTime + dT);
 
 		// Restore canvas transformation
 		g.restore();
@@ -582,7 +582,7 @@ public class FruitSprite {
 				return;
 			}
 
-			SpriteSheet srcImg = GraphicsHelper.current.spriteSheets[horizontal ? 1 : 0];
+			SpriteSheet srcImg = GraphicsHelper.instance.spriteSheets[horizontal ? 1 : 0];
 			int[] bankedValues = horizontal ? atlas.scaledY : atlas.scaledX;
 
 			// Render Item, not already popping up
@@ -758,11 +758,11 @@ public class FruitSprite {
 
 		// Draw Shadow
 		if ((stateFlags & 32) != 0 && (stateID & 8) == 0) {
-			Paint shadowPaint = GraphicsHelper.current.shadowPaint;
-			if (neighborInfo.firstLine == column || neighborInfo.secondLine == column || neighborInfo.firstLine == row + 6 || neighborInfo.secondLine == row + 6) {
-				if (neighborInfo.offset != 0) {
+			Paint shadowPaint = GraphicsHelper.instance.shadowPaint;
+			if (neighborInfo.index == column || neighborInfo.target == column || neighborInfo.index == row + 6 || neighborInfo.target == row + 6) {
+				if (neighborInfo.delta != 0) {
 					// Pick the filter from the swipe offset
-					int index = (neighborInfo.offset > 0 ? 12 : -12) * neighborInfo.offset / atlas.cellSize;
+					int index = (neighborInfo.delta > 0 ? 12 : -12) * neighborInfo.delta / atlas.cellSize;
 					shadowPaint.setColorFilter(atlas.colorFilters[(index > 2 ? 2 : index)]);
 				}
 			}

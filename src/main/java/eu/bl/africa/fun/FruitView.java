@@ -15,10 +15,10 @@ import android.view.View;
 import eu.bl.common.base.BaseApplication;
 import eu.bl.common.base.GameClock;
 import eu.bl.common.base.SessionTracker;
-import eu.bl.common.base.SoundPlayer;
-import eu.bl.common.app.EventLogger;
-import eu.bl.common.app.GameContext;
-import eu.bl.common.graphics.DialogView;
+import eu.bl.common.base.SoundSet;
+import eu.bl.common.storage.EventLogger;
+import eu.bl.common.game.GameActivity;
+import eu.bl.common.graphics.LabelGroup;
 import eu.bl.common.graphics.FrameListener;
 import eu.bl.common.graphics.GradientStyle;
 import eu.bl.common.graphics.GraphicsHelper;
@@ -83,7 +83,7 @@ public class FruitView extends View implements FrameListener {
 	protected GradientStyle popupStyle;
 	protected TextRenderer textRenderer;
 
-	protected SoundPlayer soundPlayer;
+	protected SoundSet soundPlayer;
 
 	// Constructor and setup
 
@@ -110,7 +110,7 @@ public class FruitView extends View implements FrameListener {
 		pendingReset = false;
 		boardState = 0;
 		windowOffset = new int[2];
-		game = (FruitBoard)EventLogger.instance.game;
+		game = (FruitBoard)EventLogger.instance.board;
 
 		// Idle time before a hint shows, in GameClock units; mode 5 uses a quarter of the usual
 		// delay.
@@ -150,7 +150,7 @@ public class FruitView extends View implements FrameListener {
 		textRenderer = new TextRenderer();
 		textRenderer.addGlyphs("234789", textStyle, 8);
 
-		soundPlayer = ((GameContext)context).soundPlayer;
+		soundPlayer = ((GameActivity)context).sounds;
 
 	}
 
@@ -174,9 +174,9 @@ public class FruitView extends View implements FrameListener {
 			clearHint(true);
 			// Looks for a hint of the kind requested by the tutorial state first, then falls back
 			// to any hint.
-			hintMove = game.findHint(game.tutorialStep == -1);
+			hintMove = game.pickHint(game.tutorialStep == -1);
 			if (hintMove == null) {
-				hintMove = game.findHint(false);
+				hintMove = game.pickHint(false);
 			}
 			result = hintMove != null;
 			if (result && game.tutorialStep != -1) {
@@ -231,7 +231,7 @@ public class FruitView extends View implements FrameListener {
 		// 0x800 | 0x400 | 2.
 		if ((aboardState & 0x400) != 0 && boardState != aboardState) {
 			boardState = aboardState;
-			DialogView dialog = getDialog();
+			LabelGroup dialog = getDialog();
 			if ((aboardState & 0x800) != 0) {
 				// onTick uses animTicks == 0 to run the first frame of the level-done and
 				// game-over sequences.
@@ -242,12 +242,12 @@ public class FruitView extends View implements FrameListener {
 				if ((boardState & 0x403) == 1027) {
 					SocialHub.instance.show();
 					boolean adIsAvailable = SocialHub.instance.hasAd(-1);
-					level.gameOverDialog.rewardButton.visible = adIsAvailable;
-					level.gameOverDialog.rewardIcon.visible = adIsAvailable;
-					((TextLabel)level.gameOverDialog.items.get(2)).text = Integer.toString(game.score);
+					level.rightGroup.badge.visible = adIsAvailable;
+					level.rightGroup.thirdIcon.visible = adIsAvailable;
+					((TextLabel)level.rightGroup.labels.get(2)).text = Integer.toString(game.score);
 				}
 				if ((boardState & 0x403) == 1026) {
-					((TextLabel)level.levelDoneDialog.items.get(2)).text = "0";
+					((TextLabel)level.midGroup.labels.get(2)).text = "0";
 				}
 			}
 		}
@@ -260,7 +260,7 @@ public class FruitView extends View implements FrameListener {
 			if (aboardState == 512) {
 				if (pendingReset) {
 					pendingReset = false;
-					game.restart();
+					game.startGame();
 					updateProgress();
 				}
 				updateScoreLine();
@@ -295,9 +295,9 @@ public class FruitView extends View implements FrameListener {
 		return length < letterLabels.length ? letterLabels[length] : ("x" + length);
 	}
 
-	public void showPopupAtCell(int score, MatchGroup cell) {
-		int x = (level.cellSize * (cell.left + cell.right)) / 2;
-		int y = (level.cellHeight * (cell.top + cell.bottom)) / 2;
+	public void showPopupAtCell(int score, TileGroup cell) {
+		int x = (level.cellSize * (cell.xmin + cell.xmax)) / 2;
+		int y = (level.cellHeight * (cell.ymin + cell.ymax)) / 2;
 		textRenderer.addItem(x, y, score);
 		textRenderer.addText(x, y, getScoreLabel(score), now, popupStyle, false);
 	}
@@ -321,35 +321,35 @@ public class FruitView extends View implements FrameListener {
 		}
 	}
 
-	public void showBanner(MatchGroup cell) {
+	public void showBanner(TileGroup cell) {
 		textRenderer.addText(
-				cell.column * level.cellSize + level.halfWidth,
-				cell.row * level.cellHeight + level.halfHeight,
+				cell.x * level.cellSize + level.halfWidth,
+				cell.y * level.cellHeight + level.halfHeight,
 				level.subtitleText, now, textStyle, true
 		);
 	}
 
 	public void updateScoreLine() {
-		scoreLine.setLevel(game.levelNumber);
-		scoreLine.setScore(game.score, game.shuffles, false);
-		scoreLine.setBonus(game.bonus, game.frameInterval());
+		scoreLine.setLevel(game.level);
+		scoreLine.setScore(game.score, game.hintCharges, false);
+		scoreLine.setBonus(game.tickCounter, game.frameInterval());
 		invalidate();
 	}
 
 	public void beginLevel() {
-		game.startLevel(this, false);
+		game.refreshView(this, false);
 		updateProgress();
 		setBoardState(256);
 	}
 
 	public void updateProgress() {
 		if (timeProgress != null) {
-			timeProgress.setMaxProgress(game.targetProgress);
-			timeProgress.setSmoothProgress(game.progress);
+			timeProgress.setMaxProgress(game.timeBudget);
+			timeProgress.setSmoothProgress(game.timerProgress);
 		}
 		if (bonusProgress != null && game.getMode() == 5) {
 			bonusProgress.setMaxProgress(game.frameInterval());
-			bonusProgress.setSmoothProgress(game.bonus);
+			bonusProgress.setSmoothProgress(game.tickCounter);
 		}
 		if (scoreLine != null) {
 			updateScoreLine();
@@ -368,7 +368,7 @@ public class FruitView extends View implements FrameListener {
 			swipe.reset();
 			setBoardState(512);
 		} else {
-			game.endTurn(this);
+			game.resolveBoard(this);
 			textRenderer.update(now, level.gridWidth, level.gridHeight, level.halfWidth);
 			// Fires at most once per view, the first time the score reaches 3000.
 			if (!giftShown && game.score >= 3000) {
@@ -385,7 +385,7 @@ public class FruitView extends View implements FrameListener {
 				}
 				boolean unlimitedMoves = game.getMode() == 3;
 				// In mode 3 the level advances in place instead of showing the level-done dialog.
-				if (game.progress >= game.targetProgress) {
+				if (game.timerProgress >= game.timeBudget) {
 					resetSwipe();
 					if (!unlimitedMoves) {
 						SessionTracker.track(20);
@@ -399,13 +399,13 @@ public class FruitView extends View implements FrameListener {
 				} else if (game.hintList.size() == 0) {
 					clearHint(true);
 					resetSwipe();
-					if (game.shuffles <= 1 && !unlimitedMoves) {
+					if (game.hintCharges <= 1 && !unlimitedMoves) {
 						SessionTracker.track(21);
-						((TextLabel)level.gameOverDialog.items.get(2)).text = "";
+						((TextLabel)level.rightGroup.labels.get(2)).text = "";
 						setBoardState(3075);
 					} else {
 						SessionTracker.track(21);
-						((TextLabel)level.noMovesDialog.items.get(1)).value = game.shuffles > 0 ? game.shuffles : 0;
+						((TextLabel)level.leftGroup.labels.get(1)).value = game.hintCharges > 0 ? game.hintCharges : 0;
 						setBoardState(3073);
 					}
 				} else if (boardState == 0) {
@@ -416,10 +416,10 @@ public class FruitView extends View implements FrameListener {
 			} else {
 				resetSwipe();
 				if (scoreLine != null) {
-					scoreLine.setScore(game.score, game.shuffles, false);
+					scoreLine.setScore(game.score, game.hintCharges, false);
 				}
 				if (timeProgress != null) {
-					timeProgress.animateTo(this, game.progress, game.cascadeLevel == 1 ? 1 : 0);
+					timeProgress.animateTo(this, game.timerProgress, game.cascadeLevel == 1 ? 1 : 0);
 				}
 			}
 		}
@@ -457,7 +457,7 @@ public class FruitView extends View implements FrameListener {
 		int touchY = cancel ? 0 : (int)event.getY();
 
 		if ((boardState & 0x400) != 0) {
-			DialogView dialog = getDialog();
+			LabelGroup dialog = getDialog();
 			if (cancel) {
 				dialog.close();
 				invalidate();
@@ -472,16 +472,16 @@ public class FruitView extends View implements FrameListener {
 				if (selectedIndex != -1) {
 					SessionTracker.track(-10);
 					if ((boardState & 0x403) == 1025) {
-						game.shuffle(true, true);
+						game.nextTurn(true, true);
 					}
 					if ((boardState & 0x403) == 1027) {
 						if (selectedIndex == 1) {
-							game.restart();
+							game.startGame();
 							pendingReset = false;
 							updateProgress();
 						} else if (selectedIndex == 2) {
 							// Returns without closing the dialog, so it stays on screen.
-							if (game.shuffles == 0) {
+							if (game.hintCharges == 0) {
 								((FruitGameActivity)getContext()).showDialog(-1);
 							}
 							return true;
@@ -519,7 +519,7 @@ public class FruitView extends View implements FrameListener {
 						// 40-pixel cells gives 2.
 						int slotSize = swipe.index < 6 ? level.cellHeight : level.cellSize;
 						int count = Math.round(swipe.delta / (float)slotSize);
-						boolean moved = game.moveLine(this, swipe.index, count);
+						boolean moved = game.trySwap(this, swipe.index, count);
 						if (moved) {
 							advanceTurn();
 						} else {
@@ -568,7 +568,7 @@ public class FruitView extends View implements FrameListener {
 			swipe.index = newIndex;
 		}
 		swipe.target = -1;
-		int slotState = game.lineFlags(swipe.index);
+		int slotState = game.combinedMask(swipe.index);
 		if ((slotState & 0x80) != 0) {
 			// A flagged line also moves a neighbour: the next one when all of 0x380 is set,
 			// otherwise the previous one.
@@ -683,7 +683,7 @@ public class FruitView extends View implements FrameListener {
 
 			// End of the outro: start the next level and play the intro.
 			if (boardState == 0 && !floatingHints) {
-				game.startLevel(this, true);
+				game.refreshView(this, true);
 				setBoardState(256);
 			}
 		} else {
@@ -741,8 +741,8 @@ public class FruitView extends View implements FrameListener {
 
 	public void drawHint(Canvas canvas) {
 		int offset = hintMove.state;
-		int axis = hintMove.axis;
-		int pos = hintMove.pos;
+		int axis = hintMove.x;
+		int pos = hintMove.y;
 		int state = game.board[offset];
 		int scale = (state & 0x80) != 0 ? 1 : 2;
 
@@ -803,18 +803,18 @@ public class FruitView extends View implements FrameListener {
 		canvas.restore();
 	}
 
-	public DialogView getDialog() {
+	public LabelGroup getDialog() {
 		// Returns null when no dialog is up; callers check 0x400 before calling.
-		DialogView dialog = (boardState & 0x400) == 0 ? null : level.noMovesDialog;
+		LabelGroup dialog = (boardState & 0x400) == 0 ? null : level.leftGroup;
 		int state = boardState & 0x403;
-		if (state == 1026) dialog = level.levelDoneDialog;
-		if (state == 1027) dialog = level.gameOverDialog;
+		if (state == 1026) dialog = level.midGroup;
+		if (state == 1027) dialog = level.rightGroup;
 		return dialog;
 	}
 
 	public void drawDialog(Canvas canvas) {
 		int state = boardState;
-		DialogView dialog = getDialog();
+		LabelGroup dialog = getDialog();
 		if ((state & 0x1800) == 0) {
 			dialog.draw(canvas, 4);
 		} else {
@@ -850,7 +850,7 @@ public class FruitView extends View implements FrameListener {
 			if ((boardState & 0x403) == 1026) {
 				// The level-done view is redrawn in full until the score count has run and 1000
 				// ticks more.
-				if (animTicks > ((game.levelNumber * 1000) + 1000)) {
+				if (animTicks > ((game.level * 1000) + 1000)) {
 					Rect rc = GraphicsHelper.instance.tmpRect;
 					// Starts inverted so an empty union fails the check below; expandBounds
 					// returning true means the whole view needs redrawing.
@@ -894,7 +894,7 @@ public class FruitView extends View implements FrameListener {
 			int state = boardState & 0x403;
 
 			// Dialog sequences run only while the dialog is fully open.
-			if (state != 0 && ((boardState & 0x1800) == 0)) {
+			if ((state & 0x400) != 0 && ((boardState & 0x1800) == 0)) {
 				if (pendingReset) {
 					((FruitGameActivity) getContext()).stopScoreCount();
 					setBoardState((boardState & 0x403) | 0x1000);
@@ -903,22 +903,22 @@ public class FruitView extends View implements FrameListener {
 						if (animTicks == 0) {
 							activity.startScoreCount();
 						}
-						// The count adds 100 per tick up to levelNumber * 1000, so level 3 counts
+						// The count adds 100 per tick up to level * 1000, so level 3 counts
 						// for 30 ticks. The equality check below holds because both sides are
 						// multiples of 100.
-						int animEnd = game.levelNumber * 1000;
+						int animEnd = game.level * 1000;
 						animTicks += 100;
 						if (animTicks <= animEnd) {
-							((TextLabel)level.levelDoneDialog.items.get(2)).text = Integer.toString(animTicks);
-							scoreLine.setScore(game.score + animTicks, game.shuffles, true);
+							((TextLabel)level.midGroup.labels.get(2)).text = Integer.toString(animTicks);
+							scoreLine.setScore(game.score + animTicks, game.hintCharges, true);
 							timeProgress.animateTo(this,
-									game.targetProgress - (game.targetProgress * animTicks) / animEnd,
+									game.timeBudget - (game.timeBudget * animTicks) / animEnd,
 									2);
 						} else {
 							activity.stopScoreCount();
 						}
 						if (game.getMode() == 5 && bonusProgress.maxProgress > 0) {
-							int newScore = game.bonus - animTicks / 10;
+							int newScore = game.tickCounter - animTicks / 10;
 							if (newScore <= 0) newScore = 0;
 							bonusProgress.animateTo(this, newScore, 2);
 							scoreLine.setBonus(newScore, game.frameInterval());
@@ -928,13 +928,13 @@ public class FruitView extends View implements FrameListener {
 						}
 						if (animTicks >= (animEnd + 6000)) {
 							game.setLevel(-1);
-							if (game.levelNumber >= 5) {
+							if (game.level >= 5) {
 								// Level 5 to 9 unlocks entry 0, 10 to 14 entry 1, 15 to 19 entry
 								// 2, and 20 or more entry 3.
-								int level = game.levelNumber < 20 ? ((game.levelNumber / 5) - 1) : 3;
+								int level = game.level < 20 ? ((game.level / 5) - 1) : 3;
 								SocialHub.instance.unlock(LEVEL_ACHIEVEMENTS[level], 1);
 							}
-							timeProgress.setMaxProgress(game.targetProgress);
+							timeProgress.setMaxProgress(game.timeBudget);
 							updateScoreLine();
 							setBoardState(0x1402);
 						}
@@ -950,7 +950,7 @@ public class FruitView extends View implements FrameListener {
 										title, icon, R.anim.anim_achievement_in, 0, true);
 							}
 
-							((TextLabel)level.gameOverDialog.items.get(2)).text = Integer.toString(game.score);
+							((TextLabel)level.rightGroup.labels.get(2)).text = Integer.toString(game.score);
 							updateScoreLine();
 						}
 						// Any nonzero value keeps the first-frame block from running again.
@@ -959,7 +959,7 @@ public class FruitView extends View implements FrameListener {
 				}
 			}
 			if (game.getMode() == 5 && (boardState == 1 || boardState == 0)) {
-				int oldBonus = game.bonus;
+				int oldBonus = game.tickCounter;
 				boolean hasAnim = swipe.delta > 0 && !game.isMovable(swipe.index);
 				boolean hasHint = hintIndex != -1;
 				long oldHintStart = hintStartTime;
@@ -974,9 +974,9 @@ public class FruitView extends View implements FrameListener {
 						hintStartTime = oldHintStart;
 					}
 				}
-				if (oldBonus != game.bonus) {
-					bonusProgress.animateTo(this, game.bonus, 2);
-					scoreLine.setBonus(game.bonus, game.frameInterval());
+				if (oldBonus != game.tickCounter) {
+					bonusProgress.animateTo(this, game.tickCounter, 2);
+					scoreLine.setBonus(game.tickCounter, game.frameInterval());
 				}
 			}
 
@@ -1008,7 +1008,7 @@ public class FruitView extends View implements FrameListener {
 								if (hints.get(i).state >= 0) totalWeight++;
 							}
 							if (totalWeight != 0) {
-								int k = GameClock.random.pick(totalWeight);
+								int k = GameClock.random.nextInt(totalWeight);
 								int l = hints.size();
 								for (int i=0; i<l; ++i) {
 									if (hints.get(i).state >= 0) {
@@ -1089,7 +1089,7 @@ public class FruitView extends View implements FrameListener {
 			// Converts this view's window position into an offset inside the container.
 			windowOffset[0] -= prevWindowX;
 			windowOffset[1] -= prevWindowY;
-			level.setPosition(windowOffset[0], windowOffset[1], prevWindowX, prevWindowY,
+			level.layoutBoard(windowOffset[0], windowOffset[1], prevWindowX, prevWindowY,
 					containerView.getWidth(), containerView.getHeight());
 
 			BitmapDrawable bmd = new BitmapDrawable(

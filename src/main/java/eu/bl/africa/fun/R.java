@@ -9,6 +9,7 @@ package eu.bl.africa.fun;
 
 public final class R {
     public static final class anim {
+        public static final int anim_achievement_in=0x7f040007;
         public static final int fade_in=0x7f040000;
         public static final int fade_out=0x7f040001;
         public static final int gdk_hold=0x7f040002;
@@ -105,6 +106,9 @@ public final class R {
         public static final int about_market=0x7f020003;
         public static final int about_music=0x7f020004;
         public static final int about_rate=0x7f020005;
+        public static final int backlayers=0x7f020066;
+        public static final int blimage=0x7f020067;
+        public static final int blwhiteimage=0x7f020068;
         public static final int dialog_frame=0x7f020006;
         public static final int empty_selector=0x7f020007;
         public static final int eye_elephant_7x7=0x7f020008;
@@ -114,6 +118,7 @@ public final class R {
         public static final int eye_parrot_7x7=0x7f02000c;
         public static final int eye_warthog_7x7=0x7f02000d;
         public static final int eye_zebra_7x7=0x7f02000e;
+        public static final int face_mouths=0x7f020070;
         public static final int figures_3x9=0x7f02000f;
         public static final int figures_3x9_alpha=0x7f020010;
         public static final int foot_elephant_7x7=0x7f020011;
@@ -215,12 +220,19 @@ public final class R {
         public static final int atlas_sides=0x7f06000b;
         public static final int atlas_star_puzzle=0x7f060009;
         public static final int atlas_star_rating=0x7f06000a;
+        public static final int bars=0x7f060031;
+        public static final int bonusbar=0x7f060032;
+        public static final int bt_new=0x7f060033;
+        public static final int bt_tryhint=0x7f060034;
         public static final int button0=0x7f06002a;
         public static final int button1=0x7f06002b;
         public static final int button2=0x7f060029;
         public static final int buttons=0x7f060012;
+        public static final int divider=0x7f060035;
         public static final int editText=0x7f060026;
         public static final int facebook=0x7f06002f;
+        public static final int footer=0x7f060036;
+        public static final int fruitlineview=0x7f060037;
         public static final int game_hint=0x7f060030;
         public static final int game_layout=0x7f060002;
         public static final int game_new_game=0x7f060005;
@@ -244,19 +256,26 @@ public final class R {
         public static final int image_background_2=0x7f060010;
         public static final int image_stateview_mask=0x7f06000d;
         public static final int image_stateview_selected=0x7f06000e;
+        public static final int impossiblemarker=0x7f060038;
         public static final int logo=0x7f06002e;
         public static final int mainlayout=0x7f060028;
+        public static final int musicbutton=0x7f060039;
         public static final int question=0x7f06002c;
+        public static final int root=0x7f06003a;
         public static final int score=0x7f060017;
+        public static final int scoreline=0x7f06003b;
+        public static final int soundbutton=0x7f06003c;
         public static final int state_player1=0x7f060006;
         public static final int state_player2=0x7f060007;
         public static final int state_player3=0x7f060008;
+        public static final int timebar=0x7f06003d;
         public static final int titleLine=0x7f060025;
     }
     public static final class layout {
         public static final int aboutlayout=0x7f030000;
         public static final int dashboard=0x7f030001;
         public static final int gamelayout=0x7f030002;
+        public static final int gamescreen=0x7f03000f;
         public static final int gdk_discover=0x7f030003;
         public static final int gdk_toast=0x7f030004;
         public static final int gdk_webview=0x7f030005;
@@ -269,9 +288,11 @@ public final class R {
         public static final int shoplayout=0x7f03000c;
         public static final int sociallist=0x7f03000d;
         public static final int splashscreenlayout=0x7f03000e;
+        public static final int themeview=0x7f030010;
     }
     public static final class menu {
         public static final int gamemenu=0x7f0b0000;
+        public static final int gameoptions=0x7f0b0001;
     }
     public static final class raw {
         public static final int gdk_plip=0x7f050000;
@@ -296,12 +317,15 @@ public final class R {
         public static final int snd_game_squeeze_combo=0x7f050013;
         public static final int snd_game_squeeze_giant=0x7f050014;
         public static final int snd_menu_button_press=0x7f050015;
+        public static final int stream=0x7f050016;
     }
     public static final class string {
         public static final int about_appwall=0x7f07001a;
         public static final int about_market_others=0x7f070019;
         public static final int about_market_rate=0x7f070018;
         public static final int app_name=0x7f07000d;
+        public static final int barrow_subtitle=0x7f070089;
+        public static final int barrow_title=0x7f07008a;
         public static final int cascade10=0x7f070070;
         public static final int cascade4=0x7f07006d;
         public static final int cascade6=0x7f07006e;
@@ -314,6 +338,7 @@ public final class R {
         public static final int combo5=0x7f070073;
         public static final int company=0x7f070011;
         public static final int empty=0x7f07000c;
+        public static final int free=0x7f07008b;
         public static final int game_achievementbonus=0x7f07006c;
         public static final int game_bomb=0x7f070056;
         public static final int game_bonus=0x7f070059;
@@ -324,6 +349,17 @@ public final class R {
         public static final int game_gameover=0x7f07005b;
         public static final int game_levelup=0x7f070058;
         public static final int game_nomoves=0x7f070057;
+        public static final int gamemenu_d_music=0x7f07008c;
+        public static final int gamemenu_d_sound=0x7f07008d;
+        public static final int gamemenu_item_about=0x7f07008e;
+        public static final int gamemenu_item_music=0x7f07008f;
+        public static final int gamemenu_item_play=0x7f070090;
+        public static final int gamemenu_item_social=0x7f070091;
+        public static final int gamemenu_item_sound=0x7f070092;
+        public static final int gamemenu_option_freeplay=0x7f070093;
+        public static final int gamemenu_option_ironman=0x7f070094;
+        public static final int gamemenu_option_longsession=0x7f070095;
+        public static final int gamemenu_option_solo=0x7f070096;
         public static final int gdk_discover=0x7f070008;
         public static final int gdk_error=0x7f070003;
         public static final int gdk_free=0x7f07000b;
@@ -341,10 +377,12 @@ public final class R {
         public static final int group8=0x7f07007d;
         public static final int hidden1=0x7f070083;
         public static final int hidden2=0x7f070084;
+        public static final int hints=0x7f070097;
         public static final int level10=0x7f07007f;
         public static final int level15=0x7f070080;
         public static final int level20=0x7f070081;
         public static final int level5=0x7f07007e;
+        public static final int impossible_marker=0x7f0700c1;
         public static final int menu_about=0x7f07005f;
         public static final int menu_classic=0x7f070061;
         public static final int menu_continue=0x7f070060;
@@ -354,11 +392,18 @@ public final class R {
         public static final int menu_play=0x7f07005d;
         public static final int menu_speed=0x7f070062;
         public static final int menu_zen=0x7f070063;
+        public static final int moves=0x7f070098;
         public static final int netstate_toast=0x7f070012;
+        public static final int new_hint=0x7f070099;
         public static final int play10000k=0x7f070088;
         public static final int play1000k=0x7f070087;
         public static final int play100k=0x7f070086;
         public static final int play10k=0x7f070085;
+        public static final int ptitle=0x7f07009a;
+        public static final int remaining=0x7f07009b;
+        public static final int scoresubmit_ironmanscore=0x7f07009c;
+        public static final int scoresubmit_toast=0x7f07009d;
+        public static final int score_line=0x7f0700c0;
         public static final int shop_ad_active=0x7f070049;
         public static final int shop_ad_disable=0x7f07004c;
         public static final int shop_ad_disable_day=0x7f07004d;
@@ -431,6 +476,9 @@ public final class R {
         public static final int switch_music_on=0x7f070068;
         public static final int switch_sound_off=0x7f07006b;
         public static final int switch_sound_on=0x7f07006a;
+        public static final int target=0x7f07009e;
+        public static final int time_left=0x7f07009f;
+        public static final int txt_app_name=0x7f0700a0;
         public static final int word_cancel=0x7f070015;
         public static final int word_login=0x7f070016;
         public static final int word_ok=0x7f070014;

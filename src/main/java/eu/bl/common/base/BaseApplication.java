@@ -21,9 +21,10 @@ import com.mopub.mobileads.MoPubConversionTracker;
 
 import eu.bl.common.ads.BannerAd;
 import eu.bl.common.config.AdConfig;
+import eu.bl.common.game.GameBase;
 import eu.bl.common.graphics.GraphicsHelper;
 import eu.bl.common.graphics.ImageSlot;
-import eu.bl.common.logging.EventLogger;
+import eu.bl.common.storage.EventLogger;
 import eu.bl.common.social.SocialHub;
 
 import java.lang.ref.WeakReference;
@@ -47,6 +48,7 @@ public class BaseApplication extends Application {
 	public ArrayList modules = null;
 	
 	protected byte[] data = null;
+	protected byte[] keyBytes = null;
 	
 	boolean connected;
 	
@@ -75,6 +77,7 @@ public class BaseApplication extends Application {
 
 	public String packagePrefix = null;
 	public String marketUrl = null;
+	public String appWallUrl = null;
 	
 	protected HashMap activityCounts = null;
 	
@@ -84,6 +87,9 @@ public class BaseApplication extends Application {
 	public ImageSlot imageSlotW = null;	
 	public ImageSlot imageSlotX = null;
 	public ImageSlot imageSlotY = null; 
+	// The fonts the panels draw with; the game picks them from its slots in initModules.
+	public ImageSlot primarySlot = null;
+	public ImageSlot secondarySlot = null;
 	
 	public int defaultFlags = 16384;
 	public int extraFlags = 0;
@@ -223,6 +229,21 @@ public class BaseApplication extends Application {
 			}
 			screenReceiver = null;
 		}
+	}
+
+	/**
+	 * Makes the registry's current board the one a game screen plays: the activity's
+	 * "eu.bl.default" extra names a mode whose board is registered under that id (4, 5, 3), and
+	 * -1 keeps the current board. Returns the game mode.
+	 */
+	public int configureActivity(Activity activity) {
+		EventLogger logger = EventLogger.instance;
+		int mode = activity.getIntent().getIntExtra("eu.bl.default", -1);
+		if(mode != -1) {
+			logger.board = (GameBase) logger.getEntry(mode);
+		}
+		logger.gameMode = logger.board.getMode();
+		return logger.gameMode;
 	}
 
 	public void onResumeFromAd() {

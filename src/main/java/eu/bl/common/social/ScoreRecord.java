@@ -4,7 +4,7 @@ import com.scoreloop.client.android.core.model.Score;
 
 import eu.bl.common.base.AdViews;
 import eu.bl.common.events.CampaignListener;
-import eu.bl.common.events.EventLogger;
+import eu.bl.common.storage.EventLogger;
 
 import java.nio.ByteBuffer;
 

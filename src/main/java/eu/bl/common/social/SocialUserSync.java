@@ -17,7 +17,7 @@ import eu.bl.common.ads.AdFreeTimer;
 import eu.bl.common.base.AdViews;
 import eu.bl.common.base.BaseApplication;
 import eu.bl.common.base.Prefs;
-import eu.bl.common.events.EventLogger;
+import eu.bl.common.storage.EventLogger;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
