@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import eu.bl.common.base.BaseApplication;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the manifest's launcher activity inside Robolectric, lets the splash screen load the
@@ -71,6 +73,9 @@ public class AppLauncher {
 	/** Draws the activity's window into a PNG file. */
 	public static void render(Activity activity, File out) throws Exception {
 		View root = activity.getWindow().getDecorView();
+		// View animations run on the window's drawing time, which ViewRootImpl sets as it draws.
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+				SystemClock.uptimeMillis());
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		out.getParentFile().mkdirs();
@@ -87,10 +92,12 @@ public class AppLauncher {
 		public void launch() throws Exception {
 			Activity screen = coldStart();
 			File out = new File(System.getProperty("launcher.out", "target/launch.png"));
-			// The first frame starts the title animation; the menu list follows it.
-			render(screen, out);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			render(screen, out);
+			// The first frame starts the title animation and shows the menu list; the list's first
+			// frame starts its fade-in, which the last frame shows finished.
+			for (int frame = 0; frame < 3; frame++) {
+				render(screen, out);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
 			System.out.println("started " + screen.getClass().getName() + " in "
 					+ screen.getApplication().getClass().getName() + ", screenshot " + out.getAbsolutePath());
 		}
