@@ -23,6 +23,13 @@ import eu.bl.common.graphics.LabelGroup;
 import eu.bl.common.storage.EventLogger;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.Toast;
+import eu.bl.common.base.Prefs;
+import eu.bl.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +102,118 @@ public class SocialTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(r.label, text(row, 0).toString());
 		assertEquals("4321", text(row, 1).toString());
+	}
+
+	static android.content.Context game() {
+		return eu.bl.common.base.BaseApplication.instance;
+	}
+
+	static String toastTitle(Toast t) {
+		return text(t.getView(), 0).toString();
+	}
+
+	@Test
+	public void gameOverBonusFromAchievementShowsToasts() throws Exception {
+		AppLauncher.coldStart();
+		Intent play = new Intent(game(), FruitGameActivity.class).putExtra("eu.bl.default", 4);
+		FruitGameActivity game = Robolectric.buildActivity(FruitGameActivity.class, play).setup().visible().get();
+		idle();
+		FruitBoard board = (FruitBoard)EventLogger.instance.board;
+		ReflectionHelpers.setField(board, "score", 500);
+		ReflectionHelpers.setField(board, "hintCharges", 1);
+		ReflectionHelpers.setField(board, "stageCounter", 0);
+		View view = game.findViewById(eu.bl.africa.fun.R.id.fruitlineview);
+		ReflectionHelpers.callInstanceMethod(view, "setBoardState",
+				ReflectionHelpers.ClassParameter.from(int.class, 3075));
+		Canvas c = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		for(int i = 0; i < 20; i++) {
+			view.draw(c);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+		}
+		// The last hint charge, used on the first stage, reaches hidden2: one achievement, 1000 points.
+		assertTrue(SocialHub.instance.hasAchievement("hidden2"));
+		assertEquals(1500, (int)ReflectionHelpers.getField(board, "score"));
+		assertEquals(0, SocialHub.instance.takeBonus());
+		List<Toast> shown = shadowOf(game.getApplication()).getShownToasts();
+		assertEquals(game.getString(eu.bl.africa.fun.R.string.hidden2), toastTitle(shown.get(shown.size() - 2)));
+		assertEquals("1x1000", toastTitle(shown.get(shown.size() - 1)));
+	}
+
+	@Test
+	public void achievementProgressRules() throws Exception {
+		Activity menu = AppLauncher.coldStart();
+		DashboardActivity dash = dashboard(menu);
+		SocialHub h = SocialHub.instance;
+		String summary = text(dash.header, 1).toString();
+		int toasts = ShadowToast.shownToastCount();
+		h.increment("play10k", 9999);
+		h.show();
+		assertFalse(h.hasAchievement("play10k"));
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(summary, text(dash.header, 1).toString());
+		// Crossing the target: capped at it, one toast, a bonus, and the attached dashboard refreshed.
+		h.increment("play10k", 5);
+		assertTrue(h.hasAchievement("play10k"));
+		assertEquals(10000, h.localUser.achievementSlots[18].value);
+		assertEquals(10000, h.localUser.achievementSlots[18].def.achievement.getValue());
+		h.show();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(dash.getString(eu.bl.africa.fun.R.string.play10k), toastTitle(ShadowToast.getLatestToast()));
+		assertEquals(h.localUser.getSummary(true), text(dash.header, 1).toString());
+		assertNotEquals(summary, text(dash.header, 1).toString());
+		ListView list = dash.listView;
+		int boards = h.records.length;
+		View row = list.getAdapter().getView(boards + 18, null, list);
+		assertEquals(dash.getString(eu.bl.africa.fun.R.string.play10k), text(row, 0).toString());
+		assertEquals(dash.getString(R.string.social_achievement_progress_full, 10000, 10000), text(row, 1).toString());
+		h.increment("play10k", 1);
+		h.unlock("level5", 1);
+		h.unlock("level5", 1);
+		h.show();
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertEquals(2, h.takeBonus());
+		assertEquals(0, h.takeBonus());
+	}
+
+	@Test
+	public void userSyncFlagsOverResponsesAndFailures() throws Exception {
+		AppLauncher.coldStart();
+		idle();
+		SocialHub h = SocialHub.instance;
+		SocialUserSync u = h.localUser;
+		// Signed in: user, buddies, context and achievements downloaded, welcome shown once.
+		assertEquals(1 | 2 | 4 | 128 | 512, u.syncFlags);
+		assertEquals(0, u.requestFlags);
+		assertEquals(u.scoreloopUser.getLogin(), u.name);
+		assertEquals(u.name, Prefs.getString("social_name", null));
+		// An upload the server refuses (empty login): the name toast, the login put back, no retry.
+		u.scoreloopUser.setLogin("");
+		u.syncFlags |= 8;
+		u.sync();
+		idle();
+		assertEquals(u.name, u.scoreloopUser.getLogin());
+		assertEquals(0, u.syncFlags & 8);
+		assertEquals(0, u.requestFlags);
+		assertEquals(1, h.failureCount);
+		assertEquals(game().getString(R.string.social_userdata_name), toastTitle(ShadowToast.getLatestToast()));
+		// An accepted upload: the success toast, the failures forgotten, the new name kept.
+		u.scoreloopUser.setLogin("Zed");
+		u.syncFlags |= 8;
+		u.sync();
+		idle();
+		assertEquals("Zed", u.name);
+		assertEquals(0, h.failureCount);
+		assertEquals(game().getString(R.string.social_userdata_success), toastTitle(ShadowToast.getLatestToast()));
+		// A user the server does not know: each failure retries until five in a row stop it.
+		SocialUserSync stranger = new SocialUserSync("nobody", true, null);
+		stranger.sync();
+		idle();
+		assertEquals(5, h.failureCount);
+		assertEquals(0, stranger.syncFlags & 7);
+		assertEquals(0, stranger.requestFlags);
+		// A new start (state 0) lets the local user sync again.
+		h.reset();
+		SocialHub.update();
+		assertEquals(0, h.failureCount);
 	}
 }
