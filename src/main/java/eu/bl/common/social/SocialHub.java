@@ -22,8 +22,11 @@ import eu.bl.common.base.AdViews;
 import eu.bl.common.base.BaseApplication;
 import eu.bl.common.graphics.GraphicsHelper;
 import eu.bl.common.graphics.ItemView;
+import eu.bl.common.storage.EventLogger;
+import eu.bl.common.storage.Storable;
 
 import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -152,6 +155,26 @@ public class SocialHub implements RequestControllerObserver, Runnable
 		records = new ScoreRecord[boards.length];
 		for(int i = 0; i < boards.length; ++i)
 			records[i] = new ScoreRecord(i, boards[i], 0);
+		// The records are saved with the registry (ScoreRecord.write/read), so a new start keeps them.
+		EventLogger.instance.register(new Storable(256)
+		{
+			public boolean write(ByteBuffer target)
+			{
+				super.write(target);
+				for(int i = 0; i < records.length; ++i)
+					records[i].write(target);
+				return true;
+			}
+
+			public boolean read(ByteBuffer source)
+			{
+				if(!super.read(source))
+					return false;
+				for(int i = 0; i < records.length && source.remaining() >= 20; ++i)
+					records[i].read(source);
+				return true;
+			}
+		});
 		client = new Client(BaseApplication.instance);
 		session = auth = client.getSession();
 		scoreController = new ScoreController(session, this);

@@ -24,7 +24,9 @@ import eu.bl.common.storage.EventLogger;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import com.scoreloop.client.android.core.model.Score;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.Toast;
@@ -215,5 +217,63 @@ public class SocialTest {
 		h.reset();
 		SocialHub.update();
 		assertEquals(0, h.failureCount);
+	}
+
+	static Score score(int result, int level, long date, int rank) {
+		HashMap context = new HashMap();
+		context.put("date", date);
+		Score s = new Score((double)result, context);
+		s.setLevel(level);
+		s.setRank(rank);
+		return s;
+	}
+
+	@Test
+	public void scoreRecordUpdateRules() throws Exception {
+		AppLauncher.coldStart();
+		ScoreRecord r = new ScoreRecord(0, "board", 1000);
+		// A better result replaces the best with its level, date and rank.
+		assertTrue(r.update(score(500, 7, 2000, 3), false));
+		assertEquals(500, r.getBestResult());
+		assertEquals(7, r.bestLevel);
+		assertEquals(2000, r.bestDate);
+		assertEquals(3, r.bestRank);
+		// A lower, older one leaves the best and brings only its rank; a repeat changes nothing.
+		assertTrue(r.update(score(300, 2, 1500, 9), false));
+		assertEquals(500, r.getBestResult());
+		assertEquals(9, r.bestRank);
+		assertFalse(r.update(score(300, 2, 1500, 9), false));
+		// With updates off a better, older result stays out; a newer one replaces even when lower.
+		r.updatesEnabled = false;
+		r.update(score(900, 1, 1800, 9), false);
+		assertEquals(500, r.getBestResult());
+		r.update(score(100, 4, 2500, 9), false);
+		assertEquals(100, r.getBestResult());
+		assertEquals(4, r.bestLevel);
+		// The record's achievement needs both the unlock result and a rank within the limit.
+		r.achievementKey = "hidden1";
+		r.unlockMinResult = 200;
+		r.unlockMaxRank = 5;
+		r.update(score(150, 1, 2600, 1), false);
+		r.update(score(250, 1, 2700, 9), false);
+		assertFalse(SocialHub.instance.hasAchievement("hidden1"));
+		r.update(score(250, 1, 2800, 5), false);
+		assertTrue(SocialHub.instance.hasAchievement("hidden1"));
+	}
+
+	@Test
+	public void scoreRecordsSurviveRestart() throws Exception {
+		AppLauncher.coldStart();
+		SocialHub.instance.submitScore(1, 777, 3);
+		idle();
+		EventLogger.save();
+		// A new start, as the splash loader runs it.
+		eu.bl.common.base.BaseApplication app = eu.bl.common.base.BaseApplication.instance;
+		app.initialize();
+		app.initModules();
+		EventLogger.load();
+		assertEquals(777, SocialHub.instance.records[1].getBestResult());
+		assertEquals(1, SocialHub.instance.records[1].bestRank);
+		assertEquals(0, SocialHub.instance.records[0].getBestResult());
 	}
 }
