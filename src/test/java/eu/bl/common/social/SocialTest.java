@@ -5,20 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
+
+import com.scoreloop.client.android.core.model.Score;
 
 import eu.bl.africa.fun.AppLauncher;
 import eu.bl.africa.fun.FruitBoard;
 import eu.bl.africa.fun.FruitGameActivity;
 import eu.bl.africa.fun.FruitMenuActivity;
+import eu.bl.common.R;
+import eu.bl.common.base.BaseApplication;
+import eu.bl.common.base.Prefs;
 import eu.bl.common.graphics.ImageIcon;
-import eu.bl.common.graphics.ItemView;
 import eu.bl.common.graphics.LabelGroup;
 import eu.bl.common.storage.EventLogger;
 
@@ -26,12 +33,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import com.scoreloop.client.android.core.model.Score;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.widget.Toast;
-import eu.bl.common.base.Prefs;
-import eu.bl.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,16 +76,12 @@ public class SocialTest {
 	@Test
 	public void gameOverScoreReachesRecordDialogAndDashboard() throws Exception {
 		Activity menu = AppLauncher.coldStart();
-		Intent play = new Intent(menu, FruitGameActivity.class).putExtra("eu.bl.default", 4);
-		FruitGameActivity game = Robolectric.buildActivity(FruitGameActivity.class, play).setup().visible().get();
-		idle();
+		FruitGameActivity game = startGame();
 		FruitBoard board = (FruitBoard)EventLogger.instance.board;
 		assertEquals(4, board.getMode());
 		ReflectionHelpers.setField(board, "score", 4321);
 		ReflectionHelpers.setField(board, "hintCharges", 0);
-		View view = game.findViewById(eu.bl.africa.fun.R.id.fruitlineview);
-		ReflectionHelpers.callInstanceMethod(view, "setBoardState",
-				ReflectionHelpers.ClassParameter.from(int.class, 3075));
+		View view = gameOver(game);
 		LabelGroup over = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "level"), "rightGroup");
 		// The submit button shows dialog -1 with the score text.
 		tap(view, over.secondIcon);
@@ -100,14 +97,32 @@ public class SocialTest {
 		idle();
 		assertEquals(1, r.bestRank);
 		DashboardActivity dash = dashboard(menu);
+		SocialUserSync u = SocialHub.instance.localUser;
+		assertEquals(u.scoreloopUser.getLogin(), text(dash.header, 0).toString());
+		assertEquals(u.getSummary(true), text(dash.header, 1).toString());
 		ListView list = dash.listView;
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(r.label, text(row, 0).toString());
 		assertEquals("4321", text(row, 1).toString());
 	}
 
-	static android.content.Context game() {
-		return eu.bl.common.base.BaseApplication.instance;
+	static Context app() {
+		return BaseApplication.instance;
+	}
+
+	/** Starts the game screen on mode 4's board (leaderboard 0), as the mode list's row does. */
+	static FruitGameActivity startGame() {
+		Intent play = new Intent(app(), FruitGameActivity.class).putExtra("eu.bl.default", 4);
+		FruitGameActivity game = Robolectric.buildActivity(FruitGameActivity.class, play).setup().visible().get();
+		idle();
+		return game;
+	}
+
+	static View gameOver(FruitGameActivity game) {
+		View view = game.findViewById(eu.bl.africa.fun.R.id.fruitlineview);
+		ReflectionHelpers.callInstanceMethod(view, "setBoardState",
+				ReflectionHelpers.ClassParameter.from(int.class, 3075));
+		return view;
 	}
 
 	static String toastTitle(Toast t) {
@@ -117,16 +132,12 @@ public class SocialTest {
 	@Test
 	public void gameOverBonusFromAchievementShowsToasts() throws Exception {
 		AppLauncher.coldStart();
-		Intent play = new Intent(game(), FruitGameActivity.class).putExtra("eu.bl.default", 4);
-		FruitGameActivity game = Robolectric.buildActivity(FruitGameActivity.class, play).setup().visible().get();
-		idle();
+		FruitGameActivity game = startGame();
 		FruitBoard board = (FruitBoard)EventLogger.instance.board;
 		ReflectionHelpers.setField(board, "score", 500);
 		ReflectionHelpers.setField(board, "hintCharges", 1);
 		ReflectionHelpers.setField(board, "stageCounter", 0);
-		View view = game.findViewById(eu.bl.africa.fun.R.id.fruitlineview);
-		ReflectionHelpers.callInstanceMethod(view, "setBoardState",
-				ReflectionHelpers.ClassParameter.from(int.class, 3075));
+		View view = gameOver(game);
 		Canvas c = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		for(int i = 0; i < 20; i++) {
 			view.draw(c);
@@ -197,7 +208,7 @@ public class SocialTest {
 		assertEquals(0, u.syncFlags & 8);
 		assertEquals(0, u.requestFlags);
 		assertEquals(1, h.failureCount);
-		assertEquals(game().getString(R.string.social_userdata_name), toastTitle(ShadowToast.getLatestToast()));
+		assertEquals(app().getString(R.string.social_userdata_name), toastTitle(ShadowToast.getLatestToast()));
 		// An accepted upload: the success toast, the failures forgotten, the new name kept.
 		u.scoreloopUser.setLogin("Zed");
 		u.syncFlags |= 8;
@@ -205,7 +216,7 @@ public class SocialTest {
 		idle();
 		assertEquals("Zed", u.name);
 		assertEquals(0, h.failureCount);
-		assertEquals(game().getString(R.string.social_userdata_success), toastTitle(ShadowToast.getLatestToast()));
+		assertEquals(app().getString(R.string.social_userdata_success), toastTitle(ShadowToast.getLatestToast()));
 		// A user the server does not know: each failure retries until five in a row stop it.
 		SocialUserSync stranger = new SocialUserSync("nobody", true, null);
 		stranger.sync();
@@ -268,7 +279,7 @@ public class SocialTest {
 		idle();
 		EventLogger.save();
 		// A new start, as the splash loader runs it.
-		eu.bl.common.base.BaseApplication app = eu.bl.common.base.BaseApplication.instance;
+		BaseApplication app = BaseApplication.instance;
 		app.initialize();
 		app.initModules();
 		EventLogger.load();
