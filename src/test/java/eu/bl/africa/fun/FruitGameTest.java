@@ -116,6 +116,17 @@ public class FruitGameTest {
 		assertEquals(4, board.getMode());
 		assertEquals(0, view.boardState);
 		int[] before = board.board.clone();
+		// A shift that makes no group is refused: the line eases back.
+		Slot miss = new Slot();
+		for (int k = 0; k < 60; k++) {
+			miss.setPosition(k / 5, k % 5 + 1);
+			if (board.hintList.stream().noneMatch(o -> ((Slot) o).x == miss.x && ((Slot) o).y == miss.y)) break;
+		}
+		swipe(miss);
+		assertArrayEquals(before, board.board);
+		assertEquals(1, view.boardState);
+		play(300);
+		assertEquals(0, view.boardState);
 		swipe(board.pickHint(false));
 		assertFalse(Arrays.equals(before, board.board));
 		assertTrue(board.score > 0);
