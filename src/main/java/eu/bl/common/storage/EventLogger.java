@@ -51,14 +51,14 @@ public class EventLogger {
 		instance = null;
 	}
 
-	public void register(Storable entry) {
+	public synchronized void register(Storable entry) {
 		entries.add(entry);
 		if(board == null && entry instanceof GameBase) {
 			board = (GameBase) entry;
 		}
 	}
 
-	public Storable getEntry(int id) {
+	public synchronized Storable getEntry(int id) {
 		for(Storable entry : entries) {
 			if(entry.id == id) return entry;
 		}
