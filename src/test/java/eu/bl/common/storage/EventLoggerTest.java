@@ -1,6 +1,9 @@
 package eu.bl.common.storage;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import eu.bl.africa.fun.AppLauncher;
 import eu.bl.common.ads.AdFreeTimer;
@@ -8,6 +11,7 @@ import eu.bl.common.base.BaseApplication;
 import eu.bl.common.game.GameBase;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,10 @@ public class EventLoggerTest {
 		long end = AdFreeTimer.getInstance().calendar.getTimeInMillis();
 		EventLogger.save();
 
-		// A new process start: the loader builds a new registry and loads the file into it.
+		// A new process start: the loader builds a new registry and loads the file into it. The
+		// first run's social answers are let through first, as its process would be gone.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		ReflectionHelpers.setField(BaseApplication.instance, "startState", -1);
 		AppLauncher.coldStart();
 		GameBase restored = (GameBase) EventLogger.instance.getEntry(5);
