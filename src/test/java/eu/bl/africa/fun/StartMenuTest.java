@@ -74,7 +74,8 @@ public class StartMenuTest {
 	/** A screen opened before the start goes to the splash, which opens that screen after loading. */
 	@Test
 	public void earlyScreenRedirectsThroughSplash() throws Exception {
-		Intent about = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class);
+		Intent about = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)
+				.putExtra("eu.bl.default", R.array.about_array);
 		// A screen finished in onCreate goes straight to onDestroy.
 		Activity early = Robolectric.buildActivity(AboutActivity.class, about).create().get();
 		assertTrue(early.isFinishing());
@@ -85,6 +86,7 @@ public class StartMenuTest {
 		AppLauncher.waitForStart();
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(R.array.about_array, next.getIntExtra("eu.bl.default", 0));
 		assertTrue(s.isFinishing());
 	}
 
