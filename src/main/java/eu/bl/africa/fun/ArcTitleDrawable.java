@@ -188,8 +188,8 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 			// The idle refresh falls randomly 2000–3999 ms ahead.
 			idleDeadline = SystemClock.uptimeMillis() + 2000 + AdViews.random.nextInt(2000);
 		}
-		else if (idleDeadline < sT) {
-			// Once passed, the deadline is cleared so the run after next picks a new one.
+		else if (idleDeadline <= sT) {
+			// Once reached, the deadline is cleared so the run after next picks a new one.
 			idleDeadline = 0;
 		}
 		// Schedule next frame

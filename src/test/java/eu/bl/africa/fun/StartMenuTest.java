@@ -96,6 +96,10 @@ public class StartMenuTest {
 		FruitMenuActivity menu = shownMenu();
 		ListView list = menu.listView;
 		assertArrayEquals(new String[] { "Play", "Social", "About" }, rows(list));
+		// Drawn after its second, the title goes idle; its idle refreshes, 2-4 s apart, go on
+		// without reposting at their deadline.
+		AppLauncher.render(menu, new File("target/menu-test.png"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(4, list.getAdapter().getCount());
