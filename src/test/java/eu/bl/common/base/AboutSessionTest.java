@@ -119,6 +119,26 @@ public class AboutSessionTest {
 		assertTrue(BaseApplication.instance.connected);
 	}
 
+	/** Issue 10: the splash's Facebook button opens the studio's page online, nothing offline. */
+	@Test
+	public void splashFacebookButton() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		// Created only: the loader is posted on resume, so the splash stays up.
+		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).create().get();
+		splash.findViewById(R.id.facebook).performClick();
+		Intent page = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("https://www.facebook.com/SampleStudio", page.getDataString());
+
+		// No receiver is registered before the menu: the splash hears the broadcast through one.
+		setNetwork(false);
+		new ScreenStateReceiver(BaseApplication.instance).onReceive(splash,
+				new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		splash.findViewById(R.id.facebook).performClick();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
 	/** 5e: sounds play while sound is on, the menu's music while music is on and the screen is on. */
 	@Test
 	public void sessionSoundsAndMusic() throws Exception {
