@@ -661,7 +661,7 @@ public class FruitSprite {
 
 				if ((stateFlags & 1024) != 0) {
 					// Popping
-					float dT = (startTime - this.startTime) / 4;
+					float dT = (startTime - this.startTime) / 4f;
 					t = dT < 1 ? dT : 1;
 				}
 				float z = (float)(.97 + .07 * f);

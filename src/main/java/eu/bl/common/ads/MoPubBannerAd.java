@@ -14,10 +14,11 @@ public class MoPubBannerAd extends BannerAd {
 	
 	@Override
 	protected boolean insertAd(ViewGroup parent) {
-		// Any failure leaves adView null, so a later attachTo can try again; true is returned
-		// either way.
+		// Any failure takes the added view out again and leaves adView null, so a later attachTo
+		// can try again; false is returned then.
+		View view = null;
 		try {
-			View view = new MoPubView((Context) activityRef.get());
+			view = new MoPubView((Context) activityRef.get());
 			
 			attachView(parent, view);
 			
@@ -26,7 +27,12 @@ public class MoPubBannerAd extends BannerAd {
 			adView = new WeakReference(view);
 			
 		} catch(Throwable t) {
+			if(view != null) {
+				parent.removeView(view);
+				releaseView(view);
+			}
 			adView = null;
+			return false;
 		}
 		
 		return true;

@@ -156,9 +156,9 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 	protected int activityFlags = 0;
 		
 	/**
-	 * On a cold start this calls super.onCreate itself, passes the original intent and launch time
-	 * to SplashScreenActivity, finishes, and sets flag 0x2 so onDestroy and onCreateDialog skip
-	 * their work.
+	 * On a cold start this calls super.onCreate itself, records the original intent for
+	 * SplashScreenActivity, passes it the launch time, finishes, and sets flag 0x2 so onDestroy
+	 * and onCreateDialog skip their work.
 	 */
 	public boolean handleSplashRedirect(Bundle savedInstanceState) {
 		boolean redirected = false;
@@ -169,7 +169,7 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 			Intent intent = new Intent();
 			intent.setClass(this, SplashScreenActivity.class);
 			intent.putExtra("time", System.currentTimeMillis());
-			intent.putExtra("intent", getIntent());
+			app.redirectIntent = getIntent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 			startActivity(intent);
 			finish();
@@ -495,7 +495,9 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
     		for(int i = 0; i < size; i++) {
     			view = (View)clickableViews.get(i);
     			view.setOnClickListener(null);
-    			clickableViews.set(i, findViewById(view.getId()));
+    			// A view the new layout lacks is kept, so its id is looked up again next time.
+    			View found = findViewById(view.getId());
+    			if(found != null) clickableViews.set(i, found);
     			view = (View)clickableViews.get(i);
     			view.setOnClickListener(viewClickListener);
     		}

@@ -51,6 +51,8 @@ public class BaseApplication extends Application {
 	protected byte[] keyBytes = null;
 	
 	boolean connected;
+	// The screen a cold start redirected to the splash (handleSplashRedirect), kept in this process.
+	Intent redirectIntent;
 	
 	protected int screenReceiverUsers;
 	protected ScreenStateReceiver screenReceiver = null;

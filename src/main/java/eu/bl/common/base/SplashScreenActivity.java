@@ -53,9 +53,10 @@ public class SplashScreenActivity extends Activity {
 		
 		Intent i = new Intent();
 		
-		Bundle b = getIntent().getExtras(); 
-		// A forwarded "intent" extra chooses the target and passes on its extras.
-		Intent data = (Intent) (b == null ? null : b.get("intent"));
+		// The screen that handleSplashRedirect recorded in this process chooses the target and
+		// passes on its extras; an "intent" extra from another app is not followed.
+		Intent data = BaseApplication.instance.redirectIntent;
+		BaseApplication.instance.redirectIntent = null;
 		
 		if(data == null) i.setClass(this, BaseApplication.instance.activityHandlerClass);
 		else {

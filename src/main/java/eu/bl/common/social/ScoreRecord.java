@@ -130,8 +130,8 @@ public class ScoreRecord
 		}
 		modified |= bestRank != newRank;
 		bestRank = newRank;
-		// A score dated no earlier than the stored one replaces it, even when its result is lower.
-		if((updatesEnabled && bestResult < newResult) || (scoreDate >= bestDate))
+		// A score dated later than the stored one replaces it, even when its result is lower.
+		if((updatesEnabled && bestResult < newResult) || (scoreDate > bestDate))
 		{
 			bestResult = newResult;
 			bestLevel =  newLevel;

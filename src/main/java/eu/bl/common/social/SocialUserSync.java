@@ -628,9 +628,11 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			}
 			if((requestFlags & 4) != 0)
 			{
+				// A new player's server context is still empty: getContext is null.
+				Map context = scoreloopUser.getContext() == null ? new HashMap() : scoreloopUser.getContext();
 				// The server copy goes into storedCampaignValues, so unchanged values are not
 				// uploaded again. Local values only grow.
-				Object tmp = scoreloopUser.getContext().get("Campaign");
+				Object tmp = context.get("Campaign");
 				if(tmp instanceof String)
 				{
 					ByteBuffer bb = AdViews.decode((String)tmp);
@@ -652,7 +654,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 				/// Retrieve progress info
 				if(local)
 				{
-					Object tmp_decoded = scoreloopUser.getContext().get("Progress");
+					Object tmp_decoded = context.get("Progress");
 					if(tmp_decoded instanceof String)
 					{
 						// Stays 0 unless the record parses and its id matches, so syncProgress

@@ -127,6 +127,11 @@ public class FruitGameTest {
 		assertEquals(1, view.boardState);
 		play(300);
 		assertEquals(0, view.boardState);
+		// New game while the line eases back: the restart follows the ease.
+		swipe(miss);
+		game.onOptionsItemSelected(shadowOf(game).getOptionsMenu().findItem(R.id.bt_new));
+		play(2000);
+		assertEquals(0, view.boardState);
 		swipe(board.pickHint(false));
 		assertFalse(Arrays.equals(before, board.board));
 		assertTrue(board.score > 0);

@@ -88,6 +88,11 @@ public class StartMenuTest {
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(R.array.about_array, next.getIntExtra("eu.bl.default", 0));
 		assertTrue(s.isFinishing());
+		// Another app's "intent" extra names no target: the splash opens the main menu.
+		Intent outside = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+				.putExtra("intent", new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class));
+		s = Robolectric.buildActivity(SplashScreenActivity.class, outside).setup().get();
+		assertEquals(FruitMenuActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** 5b: the list after the title; Play -> modes -> Back; Social, About and the footer. */

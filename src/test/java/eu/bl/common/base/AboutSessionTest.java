@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import eu.bl.africa.fun.AppLauncher;
@@ -117,6 +119,22 @@ public class AboutSessionTest {
 
 		setNetwork(true);
 		assertTrue(BaseApplication.instance.connected);
+	}
+
+	/** A registered click view missing from a new layout is kept, and wired again when it returns. */
+	@Test
+	public void clickViewAcrossLayouts() throws Exception {
+		AppLauncher.coldStart();
+		OfflineAwareScreen screen = Robolectric.buildActivity(OfflineAwareScreen.class).setup().get();
+		View button = new View(screen);
+		button.setId(R.id.facebook);
+		screen.setContentView(button);
+		screen.registerClickView(R.id.facebook);
+		screen.setContentView(new FrameLayout(screen));
+		button = new View(screen);
+		button.setId(R.id.facebook);
+		screen.setContentView(button);
+		assertTrue(button.hasOnClickListeners());
 	}
 
 	/** Issue 10: the splash's Facebook button opens the studio's page online, nothing offline. */

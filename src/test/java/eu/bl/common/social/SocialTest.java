@@ -261,6 +261,10 @@ public class SocialTest {
 		r.update(score(100, 4, 2500, 9), false);
 		assertEquals(100, r.getBestResult());
 		assertEquals(4, r.bestLevel);
+		// No score, or one without a date, leaves the best alone.
+		r.update(null, false);
+		r.update(new Score(50.0, new HashMap()), false);
+		assertEquals(100, r.getBestResult());
 		// The record's achievement needs both the unlock result and a rank within the limit.
 		r.achievementKey = "hidden1";
 		r.unlockMinResult = 200;

@@ -44,7 +44,7 @@ public class UserController extends RequestController
 		User r = record(user);
 		if(r != null)
 		{
-			user.setContext(r.getContext() == null ? new HashMap() : new HashMap(r.getContext()));
+			user.setContext(r.getContext() == null ? null : new HashMap(r.getContext()));
 			answer();
 		}
 	}
