@@ -188,8 +188,8 @@ public class FruitBoard extends GameBase
             for(int i = 0; i < 36; i++)
             {
                 TileGroup cell = cells[i];
-                left = cell.aLink != null ? cell.aLink.findRoot() : null;
-                top = cell.bLink != null ? cell.bLink.findRoot() : null;
+                left = cell.leftLink != null ? cell.leftLink.findRoot() : null;
+                top = cell.topLink != null ? cell.topLink.findRoot() : null;
                 // b1 and b2 are the two types (lower first) that must not be placed here
                 int s = 8;
                 int b1;
@@ -263,15 +263,15 @@ public class FruitBoard extends GameBase
         }
 
         hintList.clear();
-        // Lines that isMovable accepts are skipped. Every other line is tried with each shift from
+        // Lines that isLocked accepts are skipped. Every other line is tried with each shift from
         // 1 to 5.
         for(int i = 0; i < 6; i++)
-            if(!isMovable(i))
+            if(!isLocked(i))
                 for(int j = 1; j < 6; j++)
                     addHint(i, j);
 
         for(int i = 6; i < 12; i++)
-            if(!isMovable(i))
+            if(!isLocked(i))
                 for(int j = 1; j < 6; j++)
                     addHint(i, j);
 
@@ -376,7 +376,7 @@ public class FruitBoard extends GameBase
      * True when the line holds a HINT_FLAG cell, or when it crosses the block and its partner line
      * holds one.
      */
-    public boolean isMovable(int a)
+    public boolean isLocked(int a)
     {
         boolean res = true;
         int flags = combinedMask(a);
@@ -865,8 +865,8 @@ public class FruitBoard extends GameBase
                 else
                     pitch = 1.5F;
                 if(level > 1 && !hintsEnabled && specialColumn == -2)
-                    view.playSoundVolume(10, pitch);
-                view.playSoundVolume(comboCount > 1 ? 9 : 8, pitch);
+                    view.playSoundPitch(10, pitch);
+                view.playSoundPitch(comboCount > 1 ? 9 : 8, pitch);
             }
             // Level 1 takes 24 ticks off. From level 30 on, the term becomes -5 and adds 5 ticks.
             tickCounter -= (level < 30 ? 30 - level : 0) - 5;
@@ -910,7 +910,7 @@ public class FruitBoard extends GameBase
                     shr.increment(COMBO_KEYS[comboCount < 5 ? comboCount - 3 : 2], 1);
             }
             if(view != null && cascadeLevel > 1)
-                view.showMessage(view.getLetterLabel(cascadeLevel));
+                view.showMessage(view.getCascadeLabel(cascadeLevel));
             // Only one threshold is crossed per pass, and hint charges stop at 4.
             if(score >= nextRewardScore)
             {

@@ -40,11 +40,11 @@ import java.util.ArrayList;
 public class FruitPanelView extends AdConfig {
 	String titleText;
 	String subtitleText;
-	public int[] scaledX;
-	public int[] scaledY;
+	public int[] scaledSmall;
+	public int[] scaledLarge;
 	/**
 	 * Nine groups of five values, each in 1024ths of a cell; the constructor scales them into
-	 * scaledX and scaledY.
+	 * scaledSmall and scaledLarge.
 	 */
 	protected int[] sizeFactors = {6,1018,357,391,422,
 			17,1007,524,388,427,
@@ -100,12 +100,12 @@ public class FruitPanelView extends AdConfig {
 		halfWidth = cellSize / 2;
 		halfHeight = cellHeight / 2;
 		
-		bgBitmap = g.loadMaskedBitmap(2130837555, 2130837556, 2);
-		glowBitmap = g.loadMaskedBitmap(2130837557, 2130837558, 2);
-		rimBitmap = g.loadMaskedBitmap(2130837553, 2130837554, 2);
-		// Negative half-size offsets centre bgBitmap on a drawing point.
-		offsetX = -bgBitmap.getWidth()/2;
-		offsetY = -bgBitmap.getHeight()/2;
+		hintCircleBitmap = g.loadMaskedBitmap(2130837555, 2130837556, 2);
+		hintLineBitmap = g.loadMaskedBitmap(2130837557, 2130837558, 2);
+		hintArrowBitmap = g.loadMaskedBitmap(2130837553, 2130837554, 2);
+		// Negative half-size offsets centre hintCircleBitmap on a drawing point.
+		offsetX = -hintCircleBitmap.getWidth()/2;
+		offsetY = -hintCircleBitmap.getHeight()/2;
 		
 		leftGroup = new LabelGroup();
 		midGroup = new LabelGroup();
@@ -156,8 +156,8 @@ public class FruitPanelView extends AdConfig {
 		shadowBuilder = new ImageMap();
 		shadowBuilder.add('l', BaseApplication.instance.primarySlot, shadowBitmap);
 		// prepare buffers
-		selectedIndex = 0;
-		hoverIndex = 0;
+		shadowOffsetX = 0;
+		shadowOffsetY = 0;
 		colorFilters = new ColorFilter[3];
 		// The three filters scale one pattern by k = 1, 2, 3: red gains 0.3k of green and blue,
 		// green and blue outputs both become G − 0.1k·B, and alpha passes through.
@@ -200,13 +200,13 @@ public class FruitPanelView extends AdConfig {
 		titleText = BaseApplication.instance.getString(R.string.barrow_title);
 		subtitleText = BaseApplication.instance.getString(R.string.barrow_subtitle);
 		// scaling
-		scaledX = new int[sizeFactors.length];
-		scaledY = new int[sizeFactors.length];
+		scaledSmall = new int[sizeFactors.length];
+		scaledLarge = new int[sizeFactors.length];
 		// Factors are in 1024ths and rounded to nearest: 1018 on a 108 px cell gives 107 for X. Y
 		// uses twice the factor, which gives 215.
 		for (int i=0,iend=sizeFactors.length; i<iend; i++) {
-			scaledX[i] = ((sizeFactors[i]*cellSize)+512)/1024;
-			scaledY[i] = ((sizeFactors[i]*2*cellSize)+512)/1024;
+			scaledSmall[i] = ((sizeFactors[i]*cellSize)+512)/1024;
+			scaledLarge[i] = ((sizeFactors[i]*2*cellSize)+512)/1024;
 		}
 		normalShaders = new Shader[9];
 		pressedShaders = new Shader[9];
@@ -324,9 +324,9 @@ public class FruitPanelView extends AdConfig {
 	public int halfWidth;
 	public int halfHeight;
 	
-	Bitmap bgBitmap;
-	Bitmap glowBitmap;
-	Bitmap rimBitmap;
+	Bitmap hintCircleBitmap;
+	Bitmap hintLineBitmap;
+	Bitmap hintArrowBitmap;
 	int offsetX;
 	int offsetY;
 
@@ -337,8 +337,8 @@ public class FruitPanelView extends AdConfig {
 	public Bitmap shadowBitmap;
 	public ImageMap shadowBuilder;
 	
-	public int selectedIndex;
-	public int hoverIndex;
+	public int shadowOffsetX;
+	public int shadowOffsetY;
 	public ColorFilter[] colorFilters;
 	
 	protected NinePatch patch;

@@ -475,7 +475,7 @@ public class FruitSprite {
 								// Fade In
 								paint.setAlpha(dT < 5 ? (255 * (dT + 1)) / 6 : 255);
 								paint.setShader(atlas.shadowBuilder.shader);
-								atlas.shadowBuilder.draw(g, (originX + atlas.selectedIndex) * t, (originY + atlas.hoverIndex) * t,
+								atlas.shadowBuilder.draw(g, (originX + atlas.shadowOffsetX) * t, (originY + atlas.shadowOffsetY) * t,
 										zf * atlas.shadowBuilder.radius, paint);
 								paint.setShader(null);
 								paint.setAlpha(255);
@@ -483,13 +483,13 @@ public class FruitSprite {
 							else {
 								Matrix matrix = atlas.matrix;
 								matrix.setScale(zf, zf);
-								matrix.postTranslate((originX + atlas.selectedIndex) * t, t * (originY + atlas.hoverIndex));
+								matrix.postTranslate((originX + atlas.shadowOffsetX) * t, t * (originY + atlas.shadowOffsetY));
 								g.drawBitmap(atlas.shadowBitmap, matrix, paint);
 							}
 						}
 						else {
 							// Final frame at the resting place, then the effect ends.
-							g.drawBitmap(atlas.shadowBitmap, originX + atlas.selectedIndex, originY + atlas.hoverIndex, null);
+							g.drawBitmap(atlas.shadowBitmap, originX + atlas.shadowOffsetX, originY + atlas.shadowOffsetY, null);
 							effect = -1;
 						}
 					}
@@ -498,7 +498,7 @@ public class FruitSprite {
 							Paint paint = atlas.paint;
 							// Fade Out
 							paint.setAlpha(255 - (255 * (dT + 1)) / 11);
-							g.drawBitmap(atlas.shadowBitmap, originX + atlas.selectedIndex, originY + atlas.hoverIndex, paint);
+							g.drawBitmap(atlas.shadowBitmap, originX + atlas.shadowOffsetX, originY + atlas.shadowOffsetY, paint);
 							paint.setAlpha(255);
 						}
 						else {
@@ -558,7 +558,7 @@ public class FruitSprite {
 		}
 
 		// Target polygon
-		drawSprite(g, offX, offY + dy, flags, 4, alpha, GraphicsHelper.instance.spriteSheets[0], atlas.scaledX, startTime + dT);
+		drawSprite(g, offX, offY + dy, flags, 4, alpha, GraphicsHelper.instance.spriteSheets[0], atlas.scaledSmall, startTime + dT);
 
 		// Restore canvas transformation
 		g.restore();
@@ -583,7 +583,7 @@ public class FruitSprite {
 			}
 
 			SpriteSheet srcImg = GraphicsHelper.instance.spriteSheets[horizontal ? 1 : 0];
-			int[] bankedValues = horizontal ? atlas.scaledY : atlas.scaledX;
+			int[] bankedValues = horizontal ? atlas.scaledLarge : atlas.scaledSmall;
 
 			// Render Item, not already popping up
 			if ((stateFlags & 1024) == 0) {
@@ -767,7 +767,7 @@ public class FruitSprite {
 				}
 			}
 
-			g.drawBitmap(atlas.shadowBitmap, atlas.selectedIndex + offX, atlas.hoverIndex + offY, shadowPaint);
+			g.drawBitmap(atlas.shadowBitmap, atlas.shadowOffsetX + offX, atlas.shadowOffsetY + offY, shadowPaint);
 			// The paint is shared, so the filter must be cleared.
 			shadowPaint.setColorFilter(null);
 		}

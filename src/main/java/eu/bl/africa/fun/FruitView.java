@@ -43,8 +43,8 @@ public class FruitView extends View implements FrameListener {
 		soundPlayer.play(iSoundID, 1.0f, 0);
 	}
 
-	public void playSoundVolume(int iSoundID, float vol) {
-		soundPlayer.playVolume(iSoundID, 1.0f, 0, 0, vol);
+	public void playSoundPitch(int iSoundID, float pitch) {
+		soundPlayer.playVolume(iSoundID, 1.0f, 0, 0, pitch);
 	}
 
 	private final String[] LEVEL_ACHIEVEMENTS = new String[] {
@@ -52,7 +52,7 @@ public class FruitView extends View implements FrameListener {
 	};
 
 	protected String[] scoreLabels;
-	protected String[] letterLabels;
+	protected String[] cascadeLabels;
 	protected boolean pendingReset;
 	protected int now;
 	protected int stateStartTime;
@@ -60,7 +60,7 @@ public class FruitView extends View implements FrameListener {
 	protected int[] windowOffset;
 
 	protected FruitBoard game;
-	protected FruitPanelView level;
+	protected FruitPanelView panel;
 	protected int swipeThreshold;
 	protected int maxDrag;
 	protected FruitSprite[] cells;
@@ -100,11 +100,11 @@ public class FruitView extends View implements FrameListener {
 		for (int i=0;i<scoreLabels.length;++i) {
 			scoreLabels[i] = Integer.toString(i*5);
 		}
-		// Cached multiplier labels "x0" to "x14"; longer lengths build a new string in
-		// getLetterLabel.
-		letterLabels = new String[15];
-		for (int i=0;i<letterLabels.length;++i) {
-			letterLabels[i] = "x" + Integer.toString(i);
+		// Cached multiplier labels "x0" to "x14"; higher levels build a new string in
+		// getCascadeLabel.
+		cascadeLabels = new String[15];
+		for (int i=0;i<cascadeLabels.length;++i) {
+			cascadeLabels[i] = "x" + Integer.toString(i);
 		}
 
 		pendingReset = false;
@@ -116,21 +116,21 @@ public class FruitView extends View implements FrameListener {
 		// delay.
 		hintDelay = game.getMode() == 5 ? 150 : 600;
 
-		level = (FruitPanelView)BaseApplication.instance.adConfig;
+		panel = (FruitPanelView)BaseApplication.instance.adConfig;
 
-		int rows = level.rows;
-		int cols = level.cols;
+		int rows = panel.rows;
+		int cols = panel.cols;
 		// Integer halving and quartering rounded to nearest: a cellSize of 45 gives a commit
 		// threshold of 23 and a drag limit of 11.
-		swipeThreshold = (level.cellSize + 1) / 2;
-		maxDrag = (level.cellSize + 2) / 4;
+		swipeThreshold = (panel.cellSize + 1) / 2;
+		maxDrag = (panel.cellSize + 2) / 4;
 		cells = new FruitSprite[rows * cols];
 		swipe = new Swipe();
 		swipe.reset();
 		inputEnabled = true;
 		for (int x=0;x<cols;++x) {
 			for (int y=0;y<rows;++y) {
-				FruitSprite cell = new FruitSprite(y, x, level, swipe);
+				FruitSprite cell = new FruitSprite(y, x, panel, swipe);
 				// Cells are stored column-major, so index = column * rows + row.
 				int offset = x * rows + y;
 				cell.stateFlags = offset % 9;
@@ -139,11 +139,11 @@ public class FruitView extends View implements FrameListener {
 		}
 		tickRunnable = new TickRunnable(this);
 
-		popupStyle = new GradientStyle(((FruitApp)BaseApplication.instance).typeface, (level.cellHeight * 0.35f), 0.15f, 0.3f, 0xff93dc8b, 0xfff0f0f0);
+		popupStyle = new GradientStyle(((FruitApp)BaseApplication.instance).typeface, (panel.cellHeight * 0.35f), 0.15f, 0.3f, 0xff93dc8b, 0xfff0f0f0);
 		popupStyle.setColors(new int[] {0xff53bf65, 0xff355d35});
 		popupStyle.setShadow(15, 3, 5, 5, 0, 0, 0);
 
-		textStyle = new GradientStyle(((FruitApp)BaseApplication.instance).typeface, (level.cellHeight * 0.6f), 0.15f, 0.3f, 0xfff7e5c1, 0xfff0f0f0);
+		textStyle = new GradientStyle(((FruitApp)BaseApplication.instance).typeface, (panel.cellHeight * 0.6f), 0.15f, 0.3f, 0xfff7e5c1, 0xfff0f0f0);
 		textStyle.setColors(new int[] {0xfff4c460, 0xffd46a19});
 		textStyle.setShadow(25, 5, 8, 10, 0, 10, -150);
 
@@ -242,12 +242,12 @@ public class FruitView extends View implements FrameListener {
 				if ((boardState & 0x403) == 1027) {
 					SocialHub.instance.show();
 					boolean adIsAvailable = SocialHub.instance.hasAd(-1);
-					level.rightGroup.badge.visible = adIsAvailable;
-					level.rightGroup.thirdIcon.visible = adIsAvailable;
-					((TextLabel)level.rightGroup.labels.get(2)).text = Integer.toString(game.score);
+					panel.rightGroup.badge.visible = adIsAvailable;
+					panel.rightGroup.thirdIcon.visible = adIsAvailable;
+					((TextLabel)panel.rightGroup.labels.get(2)).text = Integer.toString(game.score);
 				}
 				if ((boardState & 0x403) == 1026) {
-					((TextLabel)level.midGroup.labels.get(2)).text = "0";
+					((TextLabel)panel.midGroup.labels.get(2)).text = "0";
 				}
 			}
 		}
@@ -291,29 +291,29 @@ public class FruitView extends View implements FrameListener {
 		int offset = score / 5;
 		return offset < scoreLabels.length ? scoreLabels[offset] : Integer.toString(score);
 	}
-	public String getLetterLabel(int length) {
-		return length < letterLabels.length ? letterLabels[length] : ("x" + length);
+	public String getCascadeLabel(int cascadeLevel) {
+		return cascadeLevel < cascadeLabels.length ? cascadeLabels[cascadeLevel] : ("x" + cascadeLevel);
 	}
 
 	public void showPopupAtCell(int score, TileGroup cell) {
-		int x = (level.cellSize * (cell.xmin + cell.xmax)) / 2;
-		int y = (level.cellHeight * (cell.ymin + cell.ymax)) / 2;
+		int x = (panel.cellSize * (cell.xmin + cell.xmax)) / 2;
+		int y = (panel.cellHeight * (cell.ymin + cell.ymax)) / 2;
 		textRenderer.addItem(x, y, score);
 		textRenderer.addText(x, y, getScoreLabel(score), now, popupStyle, false);
 	}
 
 	public void showMessage(String _text) {
-		textRenderer.addMessage(_text != null ? _text : level.titleText, now, textStyle, _text == null);
+		textRenderer.addMessage(_text != null ? _text : panel.titleText, now, textStyle, _text == null);
 	}
 	public void showPopupAt(int score, float x, float y) {
-		int ix = (int)(level.gridWidth * x);
-		int iy = (int)(level.gridHeight * y);
+		int ix = (int)(panel.gridWidth * x);
+		int iy = (int)(panel.gridHeight * y);
 		textRenderer.addText(ix, iy, getScoreLabel(score), now, textStyle, false);
 	}
 
 	public void showTextAt(int resID, float x, float y, int trackingID) {
-		int ix = (int)(level.gridWidth * x);
-		int iy = (int)(level.gridHeight * y);
+		int ix = (int)(panel.gridWidth * x);
+		int iy = (int)(panel.gridHeight * y);
 		String text = BaseApplication.instance.getResources().getString(resID);
 		textRenderer.addText(ix, iy, text, now, textStyle, false);
 		if (trackingID != 0) {
@@ -323,9 +323,9 @@ public class FruitView extends View implements FrameListener {
 
 	public void showBanner(TileGroup cell) {
 		textRenderer.addText(
-				cell.x * level.cellSize + level.halfWidth,
-				cell.y * level.cellHeight + level.halfHeight,
-				level.subtitleText, now, textStyle, true
+				cell.x * panel.cellSize + panel.halfWidth,
+				cell.y * panel.cellHeight + panel.halfHeight,
+				panel.subtitleText, now, textStyle, true
 		);
 	}
 
@@ -369,7 +369,7 @@ public class FruitView extends View implements FrameListener {
 			setBoardState(512);
 		} else {
 			game.resolveBoard(this);
-			textRenderer.update(now, level.gridWidth, level.gridHeight, level.halfWidth);
+			textRenderer.update(now, panel.gridWidth, panel.gridHeight, panel.halfWidth);
 			// Fires at most once per view, the first time the score reaches 3000.
 			if (!giftShown && game.score >= 3000) {
 				try {
@@ -401,15 +401,15 @@ public class FruitView extends View implements FrameListener {
 					resetSwipe();
 					if (game.hintCharges <= 1 && !unlimitedMoves) {
 						SessionTracker.track(21);
-						((TextLabel)level.rightGroup.labels.get(2)).text = "";
+						((TextLabel)panel.rightGroup.labels.get(2)).text = "";
 						setBoardState(3075);
 					} else {
 						SessionTracker.track(21);
-						((TextLabel)level.leftGroup.labels.get(1)).value = game.hintCharges > 0 ? game.hintCharges : 0;
+						((TextLabel)panel.leftGroup.labels.get(1)).value = game.hintCharges > 0 ? game.hintCharges : 0;
 						setBoardState(3073);
 					}
 				} else if (boardState == 0) {
-					if (game.isMovable(swipe.index) || game.isMovable(swipe.target)) {
+					if (game.isLocked(swipe.index) || game.isLocked(swipe.target)) {
 						setBoardState(1);
 					}
 				}
@@ -436,7 +436,7 @@ public class FruitView extends View implements FrameListener {
 		} else {
 			// The score line and progress bars are found here, so they stay null until the first
 			// measure; updateProgress checks for that.
-			setMeasuredDimension(level.gridWidth, level.gridHeight);
+			setMeasuredDimension(panel.gridWidth, panel.gridHeight);
 			View parentView = getRootView();
 			scoreLine = (FruitScoreLine)parentView.findViewById(R.id.scoreline);
 			timeProgress = (FruitProgress)parentView.findViewById(R.id.timebar);
@@ -517,7 +517,7 @@ public class FruitView extends View implements FrameListener {
 						// Line indices below 6 are columns, which move vertically by cellHeight;
 						// rows are 6 and up. The drag rounds to whole cells: a delta of 61 over
 						// 40-pixel cells gives 2.
-						int slotSize = swipe.index < 6 ? level.cellHeight : level.cellSize;
+						int slotSize = swipe.index < 6 ? panel.cellHeight : panel.cellSize;
 						int count = Math.round(swipe.delta / (float)slotSize);
 						boolean moved = game.trySwap(this, swipe.index, count);
 						if (moved) {
@@ -535,15 +535,15 @@ public class FruitView extends View implements FrameListener {
 				} else {
 					// No swipe start is recorded yet, so this touch becomes the start and picks
 					// the cell under the finger.
-					int rows = level.rows;
-					int cols = level.cols;
+					int rows = panel.rows;
+					int cols = panel.cols;
 
 					swipe.reset();
 					swipe.startX = touchX;
 					swipe.startY = touchY;
-					swipe.cellCol = swipe.startX / level.cellSize;
+					swipe.cellCol = swipe.startX / panel.cellSize;
 					swipe.cellCol = Math.min(Math.max(0, swipe.cellCol), rows-1);
-					swipe.cellRow = swipe.startY / level.cellHeight;
+					swipe.cellRow = swipe.startY / panel.cellHeight;
 					swipe.cellRow = Math.min(Math.max(0, swipe.cellRow), cols-1);
 				}
 				handled = true;
@@ -579,7 +579,7 @@ public class FruitView extends View implements FrameListener {
 		int newDelta;
 		int offset = swipe.index;
 		newDelta = offset<6 ? relY : relX;
-		boolean special = game.isMovable(offset);
+		boolean special = game.isLocked(offset);
 		if (special) {
 			if (newDelta < -maxDrag) {
 				newDelta = -maxDrag;
@@ -594,7 +594,7 @@ public class FruitView extends View implements FrameListener {
 		} else {
 			int lineOffset = game.findFirstWithMask(offset, 128);
 			if (lineOffset != -1) {
-				int cellSize = offset < 6 ? level.cellHeight : level.cellSize;
+				int cellSize = offset < 6 ? panel.cellHeight : panel.cellSize;
 				// Lets the flagged cell travel to any position 0 to 4 plus maxDrag overshoot. With
 				// lineOffset 2, 40-pixel cells and maxDrag 10 the range is -90 to 90.
 				int fromPos = -lineOffset * cellSize - maxDrag;
@@ -626,8 +626,8 @@ public class FruitView extends View implements FrameListener {
 		if ((boardState & 0x300) != 0) {
 			boolean floatingHints = (boardState & 0x100) != 0;
 
-			float centerX = level.gridWidth / 2.0f;
-			float centerY = level.gridHeight / 2.0f;
+			float centerX = panel.gridWidth / 2.0f;
+			float centerY = panel.gridHeight / 2.0f;
 			float radius = centerY * 1.05f;
 			float angle = 3.1415927f * (floatingHints ? -1.15f : -0.15f);
 			// Progress runs from 0 to 1 over 60 time units; the outro plays it in reverse.
@@ -749,8 +749,8 @@ public class FruitView extends View implements FrameListener {
 		Paint pt = GraphicsHelper.instance.paint;
 		Rect rc = GraphicsHelper.instance.tmpRect;
 
-		int startX = cells[offset].originX + level.cellSize /scale;
-		int startY = cells[offset].originY + level.cellHeight /scale;
+		int startX = cells[offset].originX + panel.cellSize /scale;
+		int startY = cells[offset].originY + panel.cellHeight /scale;
 		int boardX = (axis<6 ? offset / 6 : offset % 6);
 		int boardY = pos - (((pos + boardX) < 6) ? 0 : 6);
 		int length = game.findFirstWithMask(axis, 0x300);
@@ -775,25 +775,25 @@ public class FruitView extends View implements FrameListener {
 		if (rot != 0) {
 			canvas.rotate(rot, startX, startY);
 		}
-		rc.left = startX + level.offsetX;
-		rc.top = startY + level.offsetY;
-		Bitmap bmp = level.bgBitmap;
+		rc.left = startX + panel.offsetX;
+		rc.top = startY + panel.offsetY;
+		Bitmap bmp = panel.hintCircleBitmap;
 		canvas.drawBitmap(bmp, rc.left, rc.top, pt);
 
 		rc.left = rc.left + bmp.getWidth();
 		rc.bottom = rc.top + bmp.getHeight();
-		bmp = level.rimBitmap;
-		int cellSize = (axis < 6 ? level.cellHeight : level.cellSize) * scale;
-		int hintSize = (scale >>> 1) * (axis < 6 ? level.cellHeight : level.cellSize);
+		bmp = panel.hintArrowBitmap;
+		int cellSize = (axis < 6 ? panel.cellHeight : panel.cellSize) * scale;
+		int hintSize = (scale >>> 1) * (axis < 6 ? panel.cellHeight : panel.cellSize);
 		rc.right = rc.left + (boardY - 1)*cellSize + hintSize - bmp.getWidth();
-		canvas.drawBitmap(level.glowBitmap, null, rc, pt);
+		canvas.drawBitmap(panel.hintLineBitmap, null, rc, pt);
 
 		// A hint that runs past the board edge wraps, so its glow is drawn again shifted back by
 		// six cells.
 		if (finalX < 0 || finalX >= 6) {
 			rc.left -= cellSize * 6;
 			rc.right -= cellSize * 6;
-			canvas.drawBitmap(level.glowBitmap, null, rc, pt);
+			canvas.drawBitmap(panel.hintLineBitmap, null, rc, pt);
 		}
 
 		rc.left = rc.right;
@@ -805,10 +805,10 @@ public class FruitView extends View implements FrameListener {
 
 	public LabelGroup getDialog() {
 		// Returns null when no dialog is up; callers check 0x400 before calling.
-		LabelGroup dialog = (boardState & 0x400) == 0 ? null : level.leftGroup;
+		LabelGroup dialog = (boardState & 0x400) == 0 ? null : panel.leftGroup;
 		int state = boardState & 0x403;
-		if (state == 1026) dialog = level.midGroup;
-		if (state == 1027) dialog = level.rightGroup;
+		if (state == 1026) dialog = panel.midGroup;
+		if (state == 1027) dialog = panel.rightGroup;
 		return dialog;
 	}
 
@@ -909,7 +909,7 @@ public class FruitView extends View implements FrameListener {
 						int animEnd = game.level * 1000;
 						animTicks += 100;
 						if (animTicks <= animEnd) {
-							((TextLabel)level.midGroup.labels.get(2)).text = Integer.toString(animTicks);
+							((TextLabel)panel.midGroup.labels.get(2)).text = Integer.toString(animTicks);
 							scoreLine.setScore(game.score + animTicks, game.hintCharges, true);
 							timeProgress.animateTo(this,
 									game.timeBudget - (game.timeBudget * animTicks) / animEnd,
@@ -931,8 +931,8 @@ public class FruitView extends View implements FrameListener {
 							if (game.level >= 5) {
 								// Level 5 to 9 unlocks entry 0, 10 to 14 entry 1, 15 to 19 entry
 								// 2, and 20 or more entry 3.
-								int level = game.level < 20 ? ((game.level / 5) - 1) : 3;
-								SocialHub.instance.unlock(LEVEL_ACHIEVEMENTS[level], 1);
+								int achievement = game.level < 20 ? ((game.level / 5) - 1) : 3;
+								SocialHub.instance.unlock(LEVEL_ACHIEVEMENTS[achievement], 1);
 							}
 							timeProgress.setMaxProgress(game.timeBudget);
 							updateScoreLine();
@@ -950,7 +950,7 @@ public class FruitView extends View implements FrameListener {
 										title, icon, R.anim.anim_achievement_in, 0, true);
 							}
 
-							((TextLabel)level.rightGroup.labels.get(2)).text = Integer.toString(game.score);
+							((TextLabel)panel.rightGroup.labels.get(2)).text = Integer.toString(game.score);
 							updateScoreLine();
 						}
 						// Any nonzero value keeps the first-frame block from running again.
@@ -960,13 +960,13 @@ public class FruitView extends View implements FrameListener {
 			}
 			if (game.getMode() == 5 && (boardState == 1 || boardState == 0)) {
 				int oldBonus = game.tickCounter;
-				boolean hasAnim = swipe.delta > 0 && !game.isMovable(swipe.index);
+				boolean hasAnim = swipe.delta > 0 && !game.isLocked(swipe.index);
 				boolean hasHint = hintIndex != -1;
 				long oldHintStart = hintStartTime;
 				// A turn ended by the timer keeps the idle hint timer, unless a hint was already
 				// showing.
 				if (!game.tickTimer(this)) {
-					if (hasAnim && game.isMovable(swipe.index)) {
+					if (hasAnim && game.isLocked(swipe.index)) {
 						swipe.reset();
 					}
 					advanceTurn();
@@ -1033,7 +1033,7 @@ public class FruitView extends View implements FrameListener {
 				// The swipe eases back by an amount that grows with time in state 1: cellHeight
 				// 48, 5 units in, gives (48 * 8 + 8) / 16 = 24 pixels. It snaps to zero within
 				// that amount.
-				int animEnd = (((level.cellHeight * (now - stateStartTime + 3)) + 8) / 16);
+				int animEnd = (((panel.cellHeight * (now - stateStartTime + 3)) + 8) / 16);
 				if (delta >= 0) {
 					delta = delta < animEnd ? scheduledAnimEnd : delta-animEnd;
 				} else {
@@ -1069,7 +1069,7 @@ public class FruitView extends View implements FrameListener {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (!isInEditMode()) {
-			// Only the first layout sets up the background and the level.
+			// Only the first layout sets up the background and the panel.
 			if (oldw == 0 || oldh == 0) {
 				alignBackground();
 				beginLevel();
@@ -1089,7 +1089,7 @@ public class FruitView extends View implements FrameListener {
 			// Converts this view's window position into an offset inside the container.
 			windowOffset[0] -= prevWindowX;
 			windowOffset[1] -= prevWindowY;
-			level.layoutBoard(windowOffset[0], windowOffset[1], prevWindowX, prevWindowY,
+			panel.layoutBoard(windowOffset[0], windowOffset[1], prevWindowX, prevWindowY,
 					containerView.getWidth(), containerView.getHeight());
 
 			BitmapDrawable bmd = new BitmapDrawable(

@@ -7,8 +7,8 @@ package eu.bl.africa.fun;
 public class TileGroup {
 	
 	protected TileGroup parent;
-	protected TileGroup aLink;
-	protected TileGroup bLink;
+	protected TileGroup leftLink;
+	protected TileGroup topLink;
 	protected int type;
 	protected int count;
 	protected int size;
@@ -23,13 +23,13 @@ public class TileGroup {
 	protected int x;
 	protected int y;	
 	
-	protected TileGroup(int index, TileGroup aLink, TileGroup bLink) {
+	protected TileGroup(int index, TileGroup leftLink, TileGroup topLink) {
 		this.index = index;
 		// Index 14 gives x 2, y 2.
 		x = index % 6;
 		y = index / 6;
-		this.aLink = aLink;
-		this.bLink = bLink;
+		this.leftLink = leftLink;
+		this.topLink = topLink;
 		parent = this;
 	}
 	
@@ -51,13 +51,13 @@ public class TileGroup {
 		this.ymax = y+1;
 		// type 15 never joins a group
 		if (this.type != 15) {
-			if (aLink != null && aLink.type == this.type) {
-				union(aLink, parent.parent != parent ? findRoot() : parent);
-				if (bLink != null && bLink.type == this.type) {
-					union(bLink, parent);
+			if (leftLink != null && leftLink.type == this.type) {
+				union(leftLink, parent);
+				if (topLink != null && topLink.type == this.type) {
+					union(topLink, parent);
 				}
-			} else if (bLink != null && bLink.type == this.type) {
-				union(bLink, parent.parent != parent ? findRoot() : parent);
+			} else if (topLink != null && topLink.type == this.type) {
+				union(topLink, parent);
 			}
 			return parent != null && parent.size >= 3;
 		}
@@ -102,54 +102,47 @@ public class TileGroup {
 				this.result &= ~0x20;
 				this.count = 36;
 			} else {
-				this.result |= 0x1;			
-				this.result |= 0x2;
-				this.result |= 0x4;
-				this.result |= 0x8;
+				this.result |= 0xf;
 			}
 			return this.result;
 		}
 		// Setting the low four bits makes the type 15, which never joins a group.
-		this.result |= 0x1;			
-		this.result |= 0x2;
-		this.result |= 0x4;
-		this.result |= 0x8;
+		this.result |= 0xf;
 		return this.result;
 	}
 	
 	/**
-	 * Whichever of cellB and cellA's root has the lower index becomes the root and receives the
+	 * Whichever of root and other's root has the lower index becomes the root and receives the
 	 * combined totals.
 	 */
-	protected void union(TileGroup cellA, TileGroup cellB) {
-		final TileGroup rootA = cellA.findRoot();
-		final TileGroup rootB = rootA;
-		if (cellB == rootB) return;
-		final TileGroup rootC = cellB.index < rootB.index ? cellB : rootB;
-		rootC.count = rootC.size = cellB.size + rootB.size;
-		rootC.bonus = cellB.bonus + rootB.bonus;
-		rootC.special = cellB.special | rootB.special;
-		rootC.xmin = cellB.xmin < rootB.xmin ? cellB.xmin : rootB.xmin;
-		rootC.ymin = cellB.ymin < rootB.ymin ? cellB.ymin : rootB.ymin;
-		rootC.xmax = cellB.xmax > rootB.xmax ? cellB.xmax : rootB.xmax;
-		rootC.ymax = cellB.ymax > rootB.ymax ? cellB.ymax : rootB.ymax;
-		rootB.parent = rootC;
-		cellB.parent = rootC;
-		parent = rootC;
+	protected void union(TileGroup other, TileGroup root) {
+		final TileGroup otherRoot = other.findRoot();
+		if (root == otherRoot) return;
+		final TileGroup newRoot = root.index < otherRoot.index ? root : otherRoot;
+		newRoot.count = newRoot.size = root.size + otherRoot.size;
+		newRoot.bonus = root.bonus + otherRoot.bonus;
+		newRoot.special = root.special | otherRoot.special;
+		newRoot.xmin = root.xmin < otherRoot.xmin ? root.xmin : otherRoot.xmin;
+		newRoot.ymin = root.ymin < otherRoot.ymin ? root.ymin : otherRoot.ymin;
+		newRoot.xmax = root.xmax > otherRoot.xmax ? root.xmax : otherRoot.xmax;
+		newRoot.ymax = root.ymax > otherRoot.ymax ? root.ymax : otherRoot.ymax;
+		otherRoot.parent = newRoot;
+		root.parent = newRoot;
+		parent = newRoot;
 	}
 	
 	// finds the group's root and points every node on the way straight at it
 	protected TileGroup findRoot() {
-		TileGroup cellA = this; 
-		TileGroup node = this;
-		while (node.parent != node) node = node.parent;
-		TileGroup cellB = parent;
-		while (cellB != cellA) {
-			cellA.parent = node;
-			cellA = cellB;
-			cellB = cellB.parent;
+		TileGroup cell = this; 
+		TileGroup root = this;
+		while (root.parent != root) root = root.parent;
+		TileGroup next = parent;
+		while (next != cell) {
+			cell.parent = root;
+			cell = next;
+			next = next.parent;
 		}
-		return node;
+		return root;
 	}
 
 }

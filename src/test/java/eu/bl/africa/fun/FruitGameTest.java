@@ -83,7 +83,7 @@ public class FruitGameTest {
 
 	/** Drags the move's line by its shift: columns (0..5) down, rows (6..11) right. */
 	void swipe(Slot move) {
-		FruitPanelView p = view.level;
+		FruitPanelView p = view.panel;
 		boolean column = move.x < 6;
 		float x = (column ? move.x : 0) * p.cellSize + p.cellSize / 2f;
 		float y = (column ? 0 : move.x - 6) * p.cellHeight + p.cellHeight / 2f;
@@ -162,7 +162,7 @@ public class FruitGameTest {
 	@Test
 	public void levelDoneNoMovesAndGameOverDialogs() throws Exception {
 		startFromMenu(1);
-		FruitPanelView p = view.level;
+		FruitPanelView p = view.panel;
 		// Level done: the last clear fills the level's budget.
 		board.timerProgress = board.timeBudget - 1;
 		swipe(board.pickHint(false));

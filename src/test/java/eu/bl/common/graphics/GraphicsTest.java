@@ -78,9 +78,9 @@ public class GraphicsTest {
 		view.clearHint(true);
 		Bitmap shot = draw(view, "board");
 		int[] board = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "game"), "board");
-		Object level = ReflectionHelpers.getField(view, "level");
-		int w = ReflectionHelpers.getField(level, "cellSize");
-		int h = ReflectionHelpers.getField(level, "cellHeight");
+		Object panel = ReflectionHelpers.getField(view, "panel");
+		int w = ReflectionHelpers.getField(panel, "cellSize");
+		int h = ReflectionHelpers.getField(panel, "cellHeight");
 		// The same tile type draws the same picture in every cell, other types other pictures.
 		Map<Integer, String> looks = new HashMap<>();
 		HashSet<String> distinct = new HashSet<>();

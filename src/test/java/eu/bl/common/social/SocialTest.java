@@ -82,7 +82,7 @@ public class SocialTest {
 		ReflectionHelpers.setField(board, "score", 4321);
 		ReflectionHelpers.setField(board, "hintCharges", 0);
 		View view = gameOver(game);
-		LabelGroup over = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "level"), "rightGroup");
+		LabelGroup over = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "panel"), "rightGroup");
 		// The submit button shows dialog -1 with the score text.
 		tap(view, over.secondIcon);
 		Dialog d = ShadowDialog.getLatestDialog();
