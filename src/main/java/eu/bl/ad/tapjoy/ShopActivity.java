@@ -288,7 +288,7 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 	 *            the item bound to the view
 	 */
 	@Override
-	protected void onViewBound(View view, int position, Object payload) {
+	protected void onItemClicked(View view, int position, Object payload) {
 		// Selections are ignored while a dialog or a payment is pending, so extra taps cannot
 		// start a second purchase.
 		if (activeItem == null && spendingItem == null) {

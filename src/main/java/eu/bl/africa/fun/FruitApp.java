@@ -41,7 +41,7 @@ public class FruitApp extends BaseApplication
 		packageKey = "YOUR_API_KEY";
 		defaultFlags = 16384;
 		GraphicsHelper.designWidth = 1200;
-		launchCount = 2131296288;
+		dialogTheme = 2131296288;
 	}
 	
 	@Override
@@ -90,17 +90,17 @@ public class FruitApp extends BaseApplication
 
 		GraphicsHelper helper = GraphicsHelper.instance;
 
-		fallbackHandlerClass = MoPubBannerAd.class;
-		currentTitle = new String (AdViews.decode ("1+vNOXhdW9LUrpRMF5CwsASCg3REVZhllf6KzrZfqIiUCUPNgQwUd694641qNjuT").array ());
-		currentSubtitle = new String (AdViews.decode ("LaVtHoBZyx8vEI1tYv47Y8T0LXQbp6/5iz1+86hBEIQofc2nLkxTQk5d11YajOBx").array ());
-		currentUrl = new String (AdViews.decode ("LEQH6Zyx8f9dC8KQtHkOWe43DnAMQSr9xKUvxyUpCGpHsMoW+MoulBFIpDD/tlhp").array ());
+		bannerAdClass = MoPubBannerAd.class;
+		bannerAdUnitId = new String (AdViews.decode ("1+vNOXhdW9LUrpRMF5CwsASCg3REVZhllf6KzrZfqIiUCUPNgQwUd694641qNjuT").array ());
+		largeBannerAdUnitId = new String (AdViews.decode ("LaVtHoBZyx8vEI1tYv47Y8T0LXQbp6/5iz1+86hBEIQofc2nLkxTQk5d11YajOBx").array ());
+		interstitialAdUnitId = new String (AdViews.decode ("LEQH6Zyx8f9dC8KQtHkOWe43DnAMQSr9xKUvxyUpCGpHsMoW+MoulBFIpDD/tlhp").array ());
 		
 		trackingKey = null;
 		lastUrl = new String (AdViews.decode ("WoVrAfHuL9X3HYWeTiA80wA9BTv2aIHyKxn4lJR5Lcg=").array ());
 		lastLabel = new String (AdViews.decode ("wkigWs9ws56VeL0YfGsXqR6p0bHzIPWsIVa4jHHUDBghQSwOtQ7KbrhkeCnhtr1U").array ());
 
-		receiverClass = FruitGameActivity.class;
-		activityHandlerClass = FruitMenuActivity.class;
+		gameActivityClass = FruitGameActivity.class;
+		mainActivityClass = FruitMenuActivity.class;
 
 		SpriteAnimation badFaceAnim = new SpriteAnimation (2131230734, 2131230735, 4, 15);
 		SpriteAnimation goodFaceAnim = new SpriteAnimation (2131230736, 2131230737, 4, 30);

@@ -113,7 +113,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 	}
 
 	@Override
-	protected void onViewBound (View view, int position, Object tag)
+	protected void onItemClicked (View view, int position, Object tag)
 	{
 		// Every tap plays sound -10, registered in FruitApp.
 		SessionTracker.play (-10);

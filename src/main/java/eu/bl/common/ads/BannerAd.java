@@ -162,9 +162,9 @@ public class BannerAd extends Handler {
 			if(height < h)
 				height = h;
 			
-			// A non-null currentSubtitle selects the larger unit, which MoPubBannerAd uses as its
+			// A non-null largeBannerAdUnitId selects the larger unit, which MoPubBannerAd uses as its
 			// ad unit id.
-			if(a.currentSubtitle != null) {
+			if(a.largeBannerAdUnitId != null) {
 				useLargeUnit = true;
 				
 				// Height of a 728:90 unit at this width, rounded to nearest (364 is half of 728);

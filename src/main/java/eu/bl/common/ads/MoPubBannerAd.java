@@ -22,7 +22,7 @@ public class MoPubBannerAd extends BannerAd {
 			
 			attachView(parent, view);
 			
-			((MoPubView)view).setAdUnitId(useLargeUnit ? BaseApplication.instance.currentSubtitle : BaseApplication.instance.currentTitle);
+			((MoPubView)view).setAdUnitId(useLargeUnit ? BaseApplication.instance.largeBannerAdUnitId : BaseApplication.instance.bannerAdUnitId);
 			((MoPubView)view).b();
 			adView = new WeakReference(view);
 			

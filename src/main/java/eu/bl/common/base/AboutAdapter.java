@@ -46,13 +46,13 @@ public class AboutAdapter extends ResourceArrayAdapter {
 		icons[itemCount - 2] = GraphicsHelper.instance.loadBitmap(R.drawable.about_rate, 2, false);
 		icons[itemCount - 1] = GraphicsHelper.instance.loadBitmap(R.drawable.about_market, 2, false);
 		
-		int[] oldIconIds = iconIds;
-		iconIds = new int[itemCount];
-		// Rows past the original icon ids get defaultIconId; the last two, and the app wall row
+		int[] oldStyleIds = styleIds;
+		styleIds = new int[itemCount];
+		// Rows past the original style ids get defaultStyleId; the last two, and the app wall row
 		// when shown, are set below.
 		for(int i = 0, j = itemCount - 1; i < j; ++i)
-			iconIds[i] = (i < oldIconIds.length) ? oldIconIds[i] : defaultIconId;
-		iconIds[itemCount - 2] = iconIds[itemCount - 1] = R.style.Theme_ItemView_AboutLine_ImageBack;
+			styleIds[i] = (i < oldStyleIds.length) ? oldStyleIds[i] : defaultStyleId;
+		styleIds[itemCount - 2] = styleIds[itemCount - 1] = R.style.Theme_ItemView_AboutLine_ImageBack;
 			
 		// Without the app wall row the count grew by two only, so itemCount - 3 would be an
 		// original row.
@@ -62,7 +62,7 @@ public class AboutAdapter extends ResourceArrayAdapter {
 			
 			icons[itemCount - 3] = GraphicsHelper.instance.loadBitmap(R.drawable.about_appwall, 2, false);
 			
-			iconIds[itemCount - 3] = R.style.Theme_ItemView_AboutLine_ImageBack;
+			styleIds[itemCount - 3] = R.style.Theme_ItemView_AboutLine_ImageBack;
 		}
 		
 		notifyDataSetChanged();

@@ -73,14 +73,14 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 	private int shownAdFlags = 0;
 	
 	/**
-	 * Does nothing while the application has no currentUrl; the interstitial is created once per
+	 * Does nothing while the application has no interstitialAdUnitId; the interstitial is created once per
 	 * activity and reused for later loads.
 	 */
 	public void loadInterstitial() {
 		BaseApplication app = BaseApplication.instance;
-		if(app.currentUrl != null) {
+		if(app.interstitialAdUnitId != null) {
 			if(interstitial == null) {
-				interstitial = new MoPubInterstitial((Activity) this, app.currentUrl);
+				interstitial = new MoPubInterstitial((Activity) this, app.interstitialAdUnitId);
 				interstitial.setInterstitialAdListener(this);	
 			}
 			if(!interstitial.f()) {
@@ -587,7 +587,7 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 	public void onDialogPrepared(Dialog dialog, Object data) {
 	}
 	
-	protected void onViewBound(View view, int id, Object data) {
+	protected void onItemClicked(View view, int position, Object item) {
 	}	
 
 	protected void onViewClicked(View view, int id) {

@@ -58,15 +58,15 @@ public class BaseApplication extends Application {
 	protected ScreenStateReceiver screenReceiver = null;
 	protected boolean premium;
 	
-	public Class activityHandlerClass = null;
-	public Class receiverClass = null;
+	public Class mainActivityClass = null;
+	public Class gameActivityClass = null;
 	
-	public int launchCount = 0;
+	public int dialogTheme = 0;
 	
-	public String currentTitle = null;
-	public String currentSubtitle = null;
-	public String currentUrl = null;
-	protected Class fallbackHandlerClass = null;
+	public String bannerAdUnitId = null;
+	public String largeBannerAdUnitId = null;
+	public String interstitialAdUnitId = null;
+	protected Class bannerAdClass = null;
 	
 	public String lastLabel = null;
 	public String lastUrl = null;
@@ -181,7 +181,7 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * With ads on, this tries a BannerAd from fallbackHandlerClass attached to the activity. Any
+	 * With ads on, this tries a BannerAd from bannerAdClass attached to the activity. Any
 	 * failure, including a null class, yields a plain Handler.
 	 */
 	public Handler createActivityHandler(Activity ref) {
@@ -192,7 +192,7 @@ public class BaseApplication extends Application {
 		}
 		else {
 			try {
-				BannerAd bh = (BannerAd) fallbackHandlerClass.newInstance();
+				BannerAd bh = (BannerAd) bannerAdClass.newInstance();
 				bh.attachTo(ref);
 				handler = bh;
 			}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * BaseActivity's default list listener: a tapped row goes to the activity's onViewBound with its
+ * BaseActivity's default list listener: a tapped row goes to the activity's onItemClicked with its
  * position and the adapter's item for it.
  */
 public class ItemClickHandler implements AdapterView.OnItemClickListener {
@@ -16,6 +16,6 @@ public class ItemClickHandler implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.onViewBound(view, position, parent.getItemAtPosition(position));
+		activity.onItemClicked(view, position, parent.getItemAtPosition(position));
 	}
 }

@@ -36,7 +36,7 @@ public class ItemViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onViewBound(View view, int pos, Object tag) {
+	protected void onItemClicked(View view, int pos, Object tag) {
 		// The cast assumes a ResourceArrayAdapter; each row's description is its URL.
 		String[] urls = ((ResourceArrayAdapter)listAdapter).descriptions;
 		// Does nothing offline or for rows past the descriptions.

@@ -14,14 +14,14 @@ import eu.bl.common.graphics.ItemView;
 public class ResourceArrayAdapter extends LayoutAdapter {
 
 	protected String[] labels;
-	protected int[] iconIds;
-	protected int defaultIconId;
+	protected int[] styleIds;
+	protected int defaultStyleId;
 	protected Bitmap[] icons;
 	protected String[] descriptions;
 	protected int itemCount;
 	
 	/**
-	 * resId names a typed array of resource references: 0 labels, 1 icon ids, 2 images loaded as
+	 * resId names a typed array of resource references: 0 labels, 1 style ids, 2 images loaded as
 	 * bitmaps, 3 descriptions. A missing entry leaves that field null.
 	 */
 	public ResourceArrayAdapter(Context context, int resId) {
@@ -36,18 +36,18 @@ public class ResourceArrayAdapter extends LayoutAdapter {
         	labels = r.getStringArray(labelsId);
         }
         
-        int valuesId = ta.getResourceId(1, 0);
-        if(valuesId != 0) {
-        	TypedArray tav = r.obtainTypedArray(valuesId);
+        int stylesId = ta.getResourceId(1, 0);
+        if(stylesId != 0) {
+        	TypedArray tav = r.obtainTypedArray(stylesId);
         	int size = tav.length();
         	if(size > 0) {
-        		iconIds = new int[size];
+        		styleIds = new int[size];
         		for(int i = 0; i < size; i++) {
-        			iconIds[i] = tav.getResourceId(i, 0);
+        			styleIds[i] = tav.getResourceId(i, 0);
         		}
-        		// The last icon id serves every position past the end of iconIds. For example,
+        		// The last style id serves every position past the end of styleIds. For example,
         		// three ids for five labels give positions 3 and 4 the third id.
-        		defaultIconId = iconIds[iconIds.length-1];
+        		defaultStyleId = styleIds[styleIds.length-1];
         	}
         	tav.recycle();
         }
@@ -72,7 +72,7 @@ public class ResourceArrayAdapter extends LayoutAdapter {
         
         ta.recycle();
         
-        // The count is the longer of labels and bitmaps; icon ids and descriptions never extend
+        // The count is the longer of labels and bitmaps; style ids and descriptions never extend
         // it.
         itemCount = 0;
         itemCount = labels != null && labels.length > itemCount ? labels.length : itemCount;
@@ -95,14 +95,14 @@ public class ResourceArrayAdapter extends LayoutAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	// A recycled convertView keeps old content, so all three fields are set again for each
     	// position.
-    	ItemView toast = (ItemView) convertView;
-    	if(toast == null) {
-    		toast = new ItemView(context, null, R.style.Theme_ItemView_ImageToast_Long);
+    	ItemView itemView = (ItemView) convertView;
+    	if(itemView == null) {
+    		itemView = new ItemView(context, null, R.style.Theme_ItemView_ImageToast_Long);
     	}
-    	toast.setResourceId(iconIds != null && position < iconIds.length ? iconIds[position] : defaultIconId);
-    	toast.setMainText0(labels != null && position < labels.length ? labels[position] : null);
-    	toast.setMainImage(icons != null && position < icons.length ? icons[position] : null);
+    	itemView.setResourceId(styleIds != null && position < styleIds.length ? styleIds[position] : defaultStyleId);
+    	itemView.setMainText0(labels != null && position < labels.length ? labels[position] : null);
+    	itemView.setMainImage(icons != null && position < icons.length ? icons[position] : null);
 
-        return toast;
+        return itemView;
     }
 }

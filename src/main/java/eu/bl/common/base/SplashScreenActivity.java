@@ -58,7 +58,7 @@ public class SplashScreenActivity extends Activity {
 		Intent data = BaseApplication.instance.redirectIntent;
 		BaseApplication.instance.redirectIntent = null;
 		
-		if(data == null) i.setClass(this, BaseApplication.instance.activityHandlerClass);
+		if(data == null) i.setClass(this, BaseApplication.instance.mainActivityClass);
 		else {
 			i.setComponent(data.getComponent());
 			i.putExtras(data);
