@@ -41,7 +41,7 @@ public class FruitApp extends BaseApplication
 		packageKey = "YOUR_API_KEY";
 		defaultFlags = 16384;
 		GraphicsHelper.designWidth = 1200;
-		dialogTheme = 2131296288;
+		dialogTheme = R.style.Theme_Dialog_Game;
 	}
 	
 	@Override
@@ -102,8 +102,8 @@ public class FruitApp extends BaseApplication
 		gameActivityClass = FruitGameActivity.class;
 		mainActivityClass = FruitMenuActivity.class;
 
-		SpriteAnimation badFaceAnim = new SpriteAnimation (2131230734, 2131230735, 4, 15);
-		SpriteAnimation goodFaceAnim = new SpriteAnimation (2131230736, 2131230737, 4, 30);
+		SpriteAnimation badFaceAnim = new SpriteAnimation (R.array.playfield_images, R.array.playfield_images_alpha, 4, 15);
+		SpriteAnimation goodFaceAnim = new SpriteAnimation (R.array.playfield_images2, R.array.playfield_images2_alpha, 4, 30);
 
 		// Slots are allocated and filled while holding the helper's lock, so code synchronising on
 		// the helper sees either none or both animations.
@@ -153,15 +153,15 @@ public class FruitApp extends BaseApplication
 		
 		// Sounds -2 and -7 are the end sounds FruitGameActivity picks by mode. The menu plays -10
 		// on every tap.
-		SessionTracker.getInstance ().registerSound (-10, 2131034133);
-		SessionTracker.registerSound (-1, 2131034116);
-		SessionTracker.registerSound (-2, 2131034114);
-		SessionTracker.registerSound (-7, 2131034115);
-		SessionTracker.registerSound (-11, 2131034117);
-		SessionTracker.registerSound (22, 2131034128);
-		SessionTracker.registerSound (20, 2131034123);
-		SessionTracker.registerSound (21, 2131034127);
-		SessionTracker.registerSound (23, 2131034121);
+		SessionTracker.registerSound (-10, R.raw.snd_menu_button_press);
+		SessionTracker.registerSound (-1, R.raw.music_menu);
+		SessionTracker.registerSound (-2, R.raw.music_game);
+		SessionTracker.registerSound (-7, R.raw.music_game_zen);
+		SessionTracker.registerSound (-11, R.raw.snd_game_achievement);
+		SessionTracker.registerSound (22, R.raw.snd_game_reshuffle);
+		SessionTracker.registerSound (20, R.raw.snd_game_level_up);
+		SessionTracker.registerSound (21, R.raw.snd_game_nomoremoves);
+		SessionTracker.registerSound (23, R.raw.snd_game_hint_idle);
 
 		// Requests a collection after the large bitmaps and animations are loaded.
 		System.gc ();

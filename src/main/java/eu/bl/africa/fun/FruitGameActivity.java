@@ -59,16 +59,16 @@ public class FruitGameActivity extends GameActivity
 
 			sounds = new SoundSet ();
 			sounds.reset ();
-			sounds.load (1, 2131034118);
-			sounds.load (2, 2131034119);
-			sounds.load (3, 2131034120);
-			sounds.load (4, 2131034122);
-			sounds.load (5, 2131034124);
-			sounds.load (6, 2131034125);
-			sounds.load (7, 2131034126);
-			sounds.load (8, 2131034130);
-			sounds.load (9, 2131034131);
-			sounds.load (10, 2131034132);
+			sounds.load (1, R.raw.snd_game_bomb_explode);
+			sounds.load (2, R.raw.snd_game_bomb_spawn);
+			sounds.load (3, R.raw.snd_game_giant_cantmove);
+			sounds.load (4, R.raw.snd_game_invalid_move);
+			sounds.load (5, R.raw.snd_game_lock_cantmove);
+			sounds.load (6, R.raw.snd_game_lock_remove);
+			sounds.load (7, R.raw.snd_game_lock_spawn);
+			sounds.load (8, R.raw.snd_game_squeeze);
+			sounds.load (9, R.raw.snd_game_squeeze_combo);
+			sounds.load (10, R.raw.snd_game_squeeze_giant);
 
 			// Must come before the findViewById calls that follow.
 			setContentView (R.layout.gamescreen);

@@ -73,7 +73,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 				new MenuItem2 (R.string.gamemenu_item_about, 0)
 			};
 			
-			mainAdapter = new ItemArrayAdapter (this, 2131296302, headers);
+			mainAdapter = new ItemArrayAdapter (this, R.style.Theme_ItemView_Menu, headers);
 			
 			// list of game modes
 			MenuItem2 freePlay = new MenuItem2 (R.string.gamemenu_option_freeplay, 0);
@@ -89,7 +89,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 				oneLongSession,
 				ironMan
 			};
-			secondaryAdapter = new ItemArrayAdapter (this, 2131296302, levels);
+			secondaryAdapter = new ItemArrayAdapter (this, R.style.Theme_ItemView_Menu, levels);
 
 			super.onCreate (savedInstanceState);
 			setContentView (R.layout.themeview);
@@ -106,8 +106,8 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 			footer.setOnClickListener (new ShopClickListener (this));
 			
 			ViewGroup.LayoutParams params = listView.getLayoutParams ();
-			// The list is as wide as the frame bitmap whose id both adapters use for their rows.
-			params.width = GraphicsHelper.instance.getFrame (2131296302).bitmap.getWidth ();
+			// The list is as wide as the frame of the style both adapters use for their rows.
+			params.width = GraphicsHelper.instance.getFrame (R.style.Theme_ItemView_Menu).bitmap.getWidth ();
 			listView.requestLayout ();
 		}
 	}

@@ -100,9 +100,9 @@ public class FruitPanelView extends AdConfig {
 		halfWidth = cellSize / 2;
 		halfHeight = cellHeight / 2;
 		
-		hintCircleBitmap = g.loadMaskedBitmap(2130837555, 2130837556, 2);
-		hintLineBitmap = g.loadMaskedBitmap(2130837557, 2130837558, 2);
-		hintArrowBitmap = g.loadMaskedBitmap(2130837553, 2130837554, 2);
+		hintCircleBitmap = g.loadMaskedBitmap(R.drawable.hint_circle, R.drawable.hint_circle_alpha, 2);
+		hintLineBitmap = g.loadMaskedBitmap(R.drawable.hint_line, R.drawable.hint_line_alpha, 2);
+		hintArrowBitmap = g.loadMaskedBitmap(R.drawable.hint_arrow, R.drawable.hint_arrow_alpha, 2);
 		// Negative half-size offsets centre hintCircleBitmap on a drawing point.
 		offsetX = -hintCircleBitmap.getWidth()/2;
 		offsetY = -hintCircleBitmap.getHeight()/2;
@@ -113,7 +113,7 @@ public class FruitPanelView extends AdConfig {
 
 		ImageMap panelBg = new ImageMap();
 		panelBg.add('b', BaseApplication.instance.primarySlot, g.loadBitmap(
-				2130837534, 2, false));
+				R.drawable.game_dialog, 2, false));
 		// With rows equal to cols and square cells, gridHeight equals gridWidth, so the frame's y
 		// offset is 0.
 		leftGroup.frame = new ImageFrame(panelBg, 0f, (gridHeight-gridWidth)/2f, gridWidth);
@@ -146,13 +146,13 @@ public class FruitPanelView extends AdConfig {
 		rightGroup.secondValue = createCenteredLabel(4.56f, 3.85f, "p", lbl);
 		rightGroup.thirdIcon = createIndicator(4.95f, 1.95f);
 		rightGroup.badge = new ImageIcon(
-				g.loadScaledBitmap(2130837599, 0.75f), 0.83f * gridWidth, 0.32f * gridHeight, 1f, true);
+				g.loadScaledBitmap(R.drawable.sn_provider, 0.75f), 0.83f * gridWidth, 0.32f * gridHeight, 1f, true);
 		
 		leftGroup.layout(48,16);
 		midGroup.layout(48,16);
 		rightGroup.layout(48,16);
 
-		shadowBitmap = GraphicsHelper.instance.loadBitmapStrip(2130837539, 0, 4, 15);
+		shadowBitmap = GraphicsHelper.instance.loadBitmapStrip(R.drawable.gamelock, 0, 4, 15);
 		shadowBuilder = new ImageMap();
 		shadowBuilder.add('l', BaseApplication.instance.primarySlot, shadowBitmap);
 		// prepare buffers
@@ -176,19 +176,19 @@ public class FruitPanelView extends AdConfig {
 				0f, 1f, -.3f, 0f, 0f,
 				0f, 1f, -.3f, 0f, 0f,
 				0f, 0f, 0f, 1f, 0});
-		indicatorWidth = GraphicsHelper.scaleSize(g.decodeBounds(2130837567).outWidth, 2);
-		BitmapFactory.Options options = g.decodeBounds(2130837535);
+		indicatorWidth = GraphicsHelper.scaleSize(g.decodeBounds(R.drawable.progress_background).outWidth, 2);
+		BitmapFactory.Options options = g.decodeBounds(R.drawable.game_level);
 		labelWidth = GraphicsHelper.scaleSize(options.outWidth, 2);
 		labelHeight = GraphicsHelper.scaleSize(options.outHeight, 2);
-		coinWidth = GraphicsHelper.scaleSize(g.decodeBounds(2130837537).outWidth, 2);
-		starWidth = GraphicsHelper.scaleSize(g.decodeBounds(2130837536).outWidth, 2);
+		coinWidth = GraphicsHelper.scaleSize(g.decodeBounds(R.drawable.game_score).outWidth, 2);
+		starWidth = GraphicsHelper.scaleSize(g.decodeBounds(R.drawable.game_life).outWidth, 2);
 		// The this. is needed because the local float pad from the clip-path setup shadows the
 		// field.
 		this.pad = (cellSize);
 		// Example: on a 720 px screen with 108 px cells and a 60 px star, 720 − 60 − 108 = 552.
 		rightPad = GraphicsHelper.screenWidth - starWidth - (cellSize);
 		// prepare configuration
-		patch = g.loadNinePatch(2130837531, 2, true);
+		patch = g.loadNinePatch(R.drawable.game_border, 2, true);
 		inset = GraphicsHelper.scaleSize(4, 2);
 		bounds = new Rect();
 		// Bounds cover the grid plus inset on each side; layoutBoard moves the rect with offsetTo.
@@ -389,32 +389,32 @@ public class FruitPanelView extends AdConfig {
 			
 			// Mode 3 drops the left pair and the layer at rightPad; mode 5 adds a right pair.
 			if (mode != 3) {
-				Layer indicator = GraphicsHelper.addLayer(boardLayers, 2130837535, 0, "lb", 0xFFFFFF, 0);
+				Layer indicator = GraphicsHelper.addLayer(boardLayers, R.drawable.game_level, 0, "lb", 0xFFFFFF, 0);
 				indicator.x = x - indicatorWidth;
 				indicator.y = y - labelHeight;
-				indicator = GraphicsHelper.addLayer(boardLayers, 2130837567, 0, "lb", 0xFFFFFF, 0);
+				indicator = GraphicsHelper.addLayer(boardLayers, R.drawable.progress_background, 0, "lb", 0xFFFFFF, 0);
 				indicator.x = basePosX;
 				indicator.y = y;
 			}
 			if (mode == 5) {
-				Layer indicator = GraphicsHelper.addLayer(boardLayers, 2130837538, 0, "lb", 0xFFFFFF, 0);
+				Layer indicator = GraphicsHelper.addLayer(boardLayers, R.drawable.game_time, 0, "lb", 0xFFFFFF, 0);
 				// Mirrors the left side: the label is right-aligned with the right indicator,
 				// which starts at gridWidth + x and is indicatorWidth wide.
 				indicator.x = gridWidth + x + indicatorWidth - labelWidth;
 				indicator.y = y - labelHeight;
-				indicator = GraphicsHelper.addLayer(boardLayers, 2130837567, 0, "lb", 0xFFFFFF, 0);
+				indicator = GraphicsHelper.addLayer(boardLayers, R.drawable.progress_background, 0, "lb", 0xFFFFFF, 0);
 				indicator.x = gridWidth + x;
 				indicator.y = y;
 				
 			}
 			
-			Layer indicator = GraphicsHelper.addLayer(boardLayers, 2130837537, 
+			Layer indicator = GraphicsHelper.addLayer(boardLayers, R.drawable.game_score, 
 					0, "lb", 0xFFFFFF, 0);
 			// basePosX + pad = x − indicatorWidth + cellSize.
 			indicator.x = basePosX + pad;
 			indicator.y = y - labelHeight;
 			if (mode != 3) {
-				indicator = GraphicsHelper.addLayer(boardLayers, 2130837536, 
+				indicator = GraphicsHelper.addLayer(boardLayers, R.drawable.game_life, 
 						0, "lb", 0xFFFFFF, 0);
 				indicator.x = basePosX + rightPad;
 				indicator.y = y - labelHeight;

@@ -170,8 +170,8 @@ public class AboutSessionTest {
 		SessionTracker.play(-10);
 		SessionTracker.track(22);
 		SessionTracker.track(99);
-		assertTrue(pool.wasResourcePlayed(2131034133));
-		assertTrue(pool.wasResourcePlayed(2131034128));
+		assertTrue(pool.wasResourcePlayed(R.raw.snd_menu_button_press));
+		assertTrue(pool.wasResourcePlayed(R.raw.snd_game_reshuffle));
 		assertEquals(1, tracker.eventCounts.get(22));
 
 		// Sound off with the menu's toggle: nothing plays, the event is still counted.
@@ -179,8 +179,8 @@ public class AboutSessionTest {
 		pool.clearPlayed();
 		SessionTracker.play(-10);
 		SessionTracker.track(22);
-		assertFalse(pool.wasResourcePlayed(2131034133));
-		assertFalse(pool.wasResourcePlayed(2131034128));
+		assertFalse(pool.wasResourcePlayed(R.raw.snd_menu_button_press));
+		assertFalse(pool.wasResourcePlayed(R.raw.snd_game_reshuffle));
 		assertEquals(2, tracker.eventCounts.get(22));
 
 		// Music off and on again with its toggle.
