@@ -54,7 +54,7 @@ public class StartMenuTest {
 		return (FruitMenuActivity) menu;
 	}
 
-	/** Issue 2 item 7 and 5a: launcher -> splash -> main menu, with FruitApp as application. */
+	/** Launcher -> splash -> main menu, with FruitApp as application. */
 	@Test
 	public void coldStartReachesMenu() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -95,7 +95,7 @@ public class StartMenuTest {
 		assertEquals(FruitMenuActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 5b: the list after the title; Play -> modes -> Back; Social, About and the footer. */
+	/** The list after the title; Play -> modes -> Back; Social, About and the footer. */
 	@Test
 	public void menuPlayModesBackAndLinks() throws Exception {
 		FruitMenuActivity menu = shownMenu();
@@ -124,7 +124,7 @@ public class StartMenuTest {
 				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** 5b: the sound and music toggles flip their glyph and persist. */
+	/** The sound and music toggles flip their glyph and persist. */
 	@Test
 	public void togglesFlipAndPersist() throws Exception {
 		FruitMenuActivity menu = shownMenu();

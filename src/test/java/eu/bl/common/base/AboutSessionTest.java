@@ -60,7 +60,7 @@ public class AboutSessionTest {
 		return Robolectric.buildActivity(AboutActivity.class, intent).setup().get().listView;
 	}
 
-	/** 5c: About lists about_array's rows; a row's link opens online only; Play installs add two. */
+	/** About lists about_array's rows; a row's link opens online only; Play installs add two. */
 	@Test
 	public void aboutRowsAndLinks() throws Exception {
 		AppLauncher.coldStart();
@@ -99,7 +99,7 @@ public class AboutSessionTest {
 				shadowOf((Activity) list.getContext()).getNextStartedActivity().getDataString());
 	}
 
-	/** 5e: ScreenStateReceiver keeps the connection state; flag 0x10 screens toast when offline. */
+	/** ScreenStateReceiver keeps the connection state; flag 0x10 screens toast when offline. */
 	@Test
 	public void offlineToastOnFlaggedScreen() throws Exception {
 		AppLauncher.coldStart();
@@ -137,7 +137,7 @@ public class AboutSessionTest {
 		assertTrue(button.hasOnClickListeners());
 	}
 
-	/** Issue 10: the splash's Facebook button opens the studio's page online, nothing offline. */
+	/** The splash's Facebook button opens the studio's page online, nothing offline. */
 	@Test
 	public void splashFacebookButton() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -157,7 +157,7 @@ public class AboutSessionTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
-	/** 5e: sounds play while sound is on, the menu's music while music is on and the screen is on. */
+	/** Sounds play while sound is on, the menu's music while music is on and the screen is on. */
 	@Test
 	public void sessionSoundsAndMusic() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EventLoggerTest {
 
-	/** 5d: a board and the ad-free timer, saved, come back on the next start (splash loader). */
+	/** A board and the ad-free timer, saved, come back on the next start (splash loader). */
 	@Test
 	public void nextStartRestoresBoardAndTimer() throws Exception {
 		AppLauncher.coldStart();
