@@ -64,9 +64,9 @@ public class FruitBoard extends GameBase
     int timeBudget;
     public ArrayList hintList;
     ArrayList movePool;
-    boolean hintsEnabled;
+    boolean canPlanBlock;
     int specialColumn;
-    int hintRow;
+    int specialRow;
     int specialTile;
     int specialIndex;
     int[] tileSprites;
@@ -159,8 +159,7 @@ public class FruitBoard extends GameBase
                 int ccount = extr / 5 - 1;
                 int cinterval = timeBudget / ccount;
                 // nextInt needs a positive bound, so cinterval * 2 / 3 must stay at least 1.
-                int cframes = rng.nextInt(cinterval * 2 / 3) + cinterval / 6;
-                nextPrizeAt = cframes;
+                nextPrizeAt = rng.nextInt(cinterval * 2 / 3) + cinterval / 6;
             } else
             if(level < 3)
                 nextPrizeAt = -1;
@@ -255,11 +254,9 @@ public class FruitBoard extends GameBase
     public void refreshHints()
     {
         int hsize = hintList.size();
-        Slot tobj;
         for(int i = 0; i < hsize; i++)
         {
-            tobj = ((Slot)hintList.get(i));
-            movePool.add(tobj);
+            movePool.add(hintList.get(i));
         }
 
         hintList.clear();
@@ -342,10 +339,10 @@ public class FruitBoard extends GameBase
     {
         boolean res = false;
         int fidx;
-        // 768 is ROW_LINK_FLAG | COL_LINK_FLAG. A linked cell at fidx moves to fidx + b. When that
+        // A linked cell at fidx moves to fidx + b. When that
         // is 5, its partner would wrap to 0 and split the 2x2 block across the edge, so that shift
         // is refused.
-        if((fidx = findFirstWithMask(a, 768)) > -1)
+        if((fidx = findFirstWithMask(a, ROW_LINK_FLAG | COL_LINK_FLAG)) > -1)
             if(5 - fidx == b)
                 return res;
         swapTiles(a, b, null);
@@ -368,7 +365,7 @@ public class FruitBoard extends GameBase
         int flags = combinedMask(a);
         // A link flag in this line marks the block's left column or top row, so the partner line
         // is +1; otherwise it is -1.
-        if((flags & 128) != 0)
+        if((flags & MATCH_FLAG) != 0)
             rotateLine(a + ((flags & (a < 6 ? COL_LINK_FLAG : ROW_LINK_FLAG)) != 0 ? 1 : -1), b, view);
     }
 
@@ -392,19 +389,19 @@ public class FruitBoard extends GameBase
     /**
      * Two passes give a uniform pick among valid hints. Returns null when none is valid.
      */
-    public Slot pickHint(boolean skip)
+    public Slot pickHint(boolean filter)
     {
         int matchCount = 0;
         int hsize = hintList.size();
         for(int i = 0; i < hsize; i++)
-            if(isHintValid((Slot)hintList.get(i), skip))
+            if(isHintValid((Slot)hintList.get(i), filter))
                 matchCount++;
 
         if(matchCount != 0)
         {
             int n = AdViews.random.nextInt(matchCount);
             for(int i = 0; i < hsize; i++)
-                if(isHintValid((Slot)hintList.get(i), skip))
+                if(isHintValid((Slot)hintList.get(i), filter))
                     if(n-- == 0)
                         return (Slot)hintList.get(i);
 
@@ -695,7 +692,7 @@ public class FruitBoard extends GameBase
             } else
             {
                 // Adding the turn parity alternates between floor and ceiling, so two turns cost
-                // exactly bonusBase. With 13 the costs are 6, then 7.
+                // exactly bonusBase. With 13 the costs are 7, then 6.
                 movesLeft -= (bonusBase + (turnCounter & 1)) / 2;
                 if(movesLeft >= 0)
                     break;
@@ -732,8 +729,8 @@ public class FruitBoard extends GameBase
             refreshView(view, false);
             // A new 2x2 block may be planned only from level 2 on, and only while none is on the
             // board.
-            hintsEnabled = level > 1;
-            hintRow = -2;
+            canPlanBlock = level > 1;
+            specialRow = -2;
             specialColumn = -2;
             for(int i = 0; i < 36; i++)
             {
@@ -743,10 +740,10 @@ public class FruitBoard extends GameBase
                 // top-left cell of the 2x2 special block
                 if((v & 0x380) == 0x380)
                 {
-                    hintsEnabled = false;
+                    canPlanBlock = false;
                     specialIndex = i;
                     specialColumn = i % 6;
-                    hintRow = i / 6;
+                    specialRow = i / 6;
                 }
             }
 
@@ -755,7 +752,7 @@ public class FruitBoard extends GameBase
             for(int i = 0; i < 36; i++)
                 if((board[i] & PENDING_FLAG) != 0 && cells[i].findRoot().size >= 3)
                 {
-                    markLine(i);
+                    blastArea(i);
                     prepsize++;
                 }
 
@@ -766,7 +763,7 @@ public class FruitBoard extends GameBase
                 chain = false;
                 for(int i = 0; i < 36; i++)
                     if((board[i] & (CELL_MASK | PENDING_FLAG)) == (EMPTY_CELL | PENDING_FLAG))
-                        chain |= markLine(i);
+                        chain |= blastArea(i);
             }
             if(prepsize > 0 && shr != null)
             {
@@ -800,9 +797,9 @@ public class FruitBoard extends GameBase
                     if(tg.size >= 6 && shr != null)
                         shr.increment(GROUP_KEYS[tg.size < 8 ? tg.size - 6 : 2], 1);
                     // Size 3 at level 2 gives 30 - 25 + 10 = 15. That doubles on the second
-                    // cascade pass, and bit 128 in the group adds 10 before the multiply.
+                    // cascade pass, and MATCH_FLAG in the group adds 10 before the multiply.
                     int p = (tg.size * 10 - 25) + (level * 5);
-                    p = (p + ((tg.special & 128) != 0 ? 10 : 0)) * cascadeLevel;
+                    p = (p + ((tg.special & MATCH_FLAG) != 0 ? 10 : 0)) * cascadeLevel;
                     if(view != null)
                         view.showPopupAtCell(p, tg);
                     comboCount++;
@@ -824,7 +821,7 @@ public class FruitBoard extends GameBase
                         collectedSpecial++;
                         timerProgress++;
                         tickCounter -= 5;
-                        hintRow = -2;
+                        specialRow = -2;
                         specialColumn = -2;
                     }
                     if((nflags & HINT_FLAG) != 0)
@@ -864,7 +861,7 @@ public class FruitBoard extends GameBase
                     pitch += 0.1F * (cascadeLevel - 1);
                 else
                     pitch = 1.5F;
-                if(level > 1 && !hintsEnabled && specialColumn == -2)
+                if(level > 1 && !canPlanBlock && specialColumn == -2)
                     view.playSoundPitch(10, pitch);
                 view.playSoundPitch(comboCount > 1 ? 9 : 8, pitch);
             }
@@ -885,8 +882,8 @@ public class FruitBoard extends GameBase
                 movesLeft += co * 2;
                 if(view != null)
                     view.showPopupAt(bonus,
-                            ((float)cx + (float)co / 2.0F) / (float)(co * 6),
-                            ((float)cy + (float)co / 2.0F) / (float)(co * 6));
+                            (cx + co / 2.0F) / (co * 6),
+                            (cy + co / 2.0F) / (co * 6));
                 if(shr != null)
                 {
                     collectedLarge += co;
@@ -904,7 +901,7 @@ public class FruitBoard extends GameBase
                 if(view != null)
                 {
                     view.showMessage(view.getScoreLabel(s));
-                    view.showMessage((String)null);
+                    view.showMessage(null);
                 }
                 if(comboCount >= 3 && shr != null)
                     shr.increment(COMBO_KEYS[comboCount < 5 ? comboCount - 3 : 2], 1);
@@ -941,7 +938,6 @@ public class FruitBoard extends GameBase
             for(int i = 0; i < 12; i++)
                 lineCounts[i] = 0;
 
-            // empty cells per column are counted in lineCounts[6..11]
             for(int i = 0; i < 36; i++)
                 if((board[i] & CELL_MASK) == EMPTY_CELL)
                 {
@@ -949,7 +945,7 @@ public class FruitBoard extends GameBase
                     movesLeft++;
                 }
 
-            if(hintsEnabled)
+            if(canPlanBlock)
             {
                 int c = 0;
                 // A block needs two adjacent columns with at least two empty cells each.
@@ -969,9 +965,9 @@ public class FruitBoard extends GameBase
                             if(r-- == 0)
                             {
                                 specialColumn = i;
-                                // hintRow is at most min - 2, so both block rows lie inside the
+                                // specialRow is at most min - 2, so both block rows lie inside the
                                 // emptied top of each column.
-                                hintRow = canHereMin > 2 ? rng.nextInt(canHereMin - 1) : 0;
+                                specialRow = canHereMin > 2 ? rng.nextInt(canHereMin - 1) : 0;
                                 break;
                             }
                         }
@@ -979,7 +975,7 @@ public class FruitBoard extends GameBase
 
                     int bval1 = 0;
                     int bval2 = 0;
-                    if(hintRow == 0)
+                    if(specialRow == 0)
                     {
                         if(cells[specialColumn].parent.size >= 3)
                             bval1 = scratchBoard[specialColumn] & CELL_MASK;
@@ -1084,7 +1080,7 @@ public class FruitBoard extends GameBase
         int y = tidx / 6;
         int v = board[tidx];
         boolean needNew = (v & NEW_CELL_FLAG) != 0;
-        if(!hintsEnabled && (x == specialColumn || x == specialColumn + 1) && y >= hintRow + 2)
+        if(!canPlanBlock && (x == specialColumn || x == specialColumn + 1) && y >= specialRow + 2)
         {
             // keep both columns under the special block level
             int es = 0;
@@ -1101,7 +1097,7 @@ public class FruitBoard extends GameBase
                 if(((specialTile = board[tidx]) & CELL_MASK) != EMPTY_CELL)
                     es--;
             }
-            for(int i = y - 1; i >= hintRow + 2; i--)
+            for(int i = y - 1; i >= specialRow + 2; i--)
             {
                 if((board[i * 6 + specialColumn] & CELL_MASK) != EMPTY_CELL)
                     es++;
@@ -1135,7 +1131,7 @@ public class FruitBoard extends GameBase
                     {
                         board[tidx] = v2;
                         board[i] = (needNew ? NEW_CELL_FLAG : 0) | EMPTY_CELL;
-                        if(x == specialColumn + 1 && i / 6 >= hintRow + 2)
+                        if(x == specialColumn + 1 && i / 6 >= specialRow + 2)
                             specialTile = v2;
                         if(view != null)
                             view.cells[tidx].initFromNeighbor(view.now, v2, (tidx - i) / 6, view.cells[i], needNew);
@@ -1169,12 +1165,12 @@ public class FruitBoard extends GameBase
 
             // Places the planned block in the emptied top rows. The left column gets COL_LINK_FLAG
             // and the top row ROW_LINK_FLAG, so only the top-left cell carries all of 0x380.
-            if(hintsEnabled && (x == specialColumn || x == specialColumn + 1) && (y == hintRow || y == hintRow + 1))
+            if(canPlanBlock && (x == specialColumn || x == specialColumn + 1) && (y == specialRow || y == specialRow + 1))
             {
                 int nv = specialTile;
                 if(x == specialColumn)
                     nv |= COL_LINK_FLAG;
-                if(y == hintRow)
+                if(y == specialRow)
                     nv |= ROW_LINK_FLAG;
                 lineCounts[x]++;
                 board[tidx] = nv;
@@ -1202,7 +1198,7 @@ public class FruitBoard extends GameBase
      * Empties the 3x3 area around tidx, clipped at the edges. Hitting any block cell empties all
      * four cells of the block.
      */
-    protected boolean markLine(int tidx)
+    protected boolean blastArea(int tidx)
     {
         int x = tidx % 6;
         int y = tidx / 6;
