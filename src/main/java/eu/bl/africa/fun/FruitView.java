@@ -22,7 +22,6 @@ import eu.bl.common.graphics.LabelGroup;
 import eu.bl.common.graphics.FrameListener;
 import eu.bl.common.graphics.GradientStyle;
 import eu.bl.common.graphics.GraphicsHelper;
-import eu.bl.common.graphics.TextLabel;
 import eu.bl.common.graphics.TextRenderer;
 import eu.bl.common.graphics.TickRunnable;
 import eu.bl.common.social.SocialHub;
@@ -131,7 +130,7 @@ public class FruitView extends View implements FrameListener {
 		for (int x=0;x<cols;++x) {
 			for (int y=0;y<rows;++y) {
 				FruitSprite cell = new FruitSprite(y, x, panel, swipe);
-				// Cells are stored column-major, so index = column * rows + row.
+				// Stored row-major: x is the row and y the column, so index = row * 6 + column.
 				int offset = x * rows + y;
 				cell.stateFlags = offset % 9;
 				cells[offset] = cell;
@@ -244,10 +243,10 @@ public class FruitView extends View implements FrameListener {
 					boolean adIsAvailable = SocialHub.instance.hasAd(-1);
 					panel.rightGroup.badge.visible = adIsAvailable;
 					panel.rightGroup.thirdIcon.visible = adIsAvailable;
-					((TextLabel)panel.rightGroup.labels.get(2)).text = Integer.toString(game.score);
+					panel.rightGroup.labels.get(2).text = Integer.toString(game.score);
 				}
 				if ((boardState & 0x403) == 1026) {
-					((TextLabel)panel.midGroup.labels.get(2)).text = "0";
+					panel.midGroup.labels.get(2).text = "0";
 				}
 			}
 		}
@@ -401,11 +400,11 @@ public class FruitView extends View implements FrameListener {
 					resetSwipe();
 					if (game.hintCharges <= 1 && !unlimitedMoves) {
 						SessionTracker.track(21);
-						((TextLabel)panel.rightGroup.labels.get(2)).text = "";
+						panel.rightGroup.labels.get(2).text = "";
 						setBoardState(3075);
 					} else {
 						SessionTracker.track(21);
-						((TextLabel)panel.leftGroup.labels.get(1)).value = game.hintCharges > 0 ? game.hintCharges : 0;
+						panel.leftGroup.labels.get(1).value = game.hintCharges > 0 ? game.hintCharges : 0;
 						setBoardState(3073);
 					}
 				} else if (boardState == 0) {
@@ -560,8 +559,8 @@ public class FruitView extends View implements FrameListener {
 		if (newIndex < 0 || !swipe.committed) {
 			// Until the swipe commits, the dominant drag axis picks the line; a tie picks the
 			// column.
-			boolean rotate = Math.abs(relX) <= Math.abs(relY);
-			newIndex = rotate ? swipe.cellCol : (swipe.cellRow + 6);
+			boolean vertical = Math.abs(relX) <= Math.abs(relY);
+			newIndex = vertical ? swipe.cellCol : (swipe.cellRow + 6);
 			if (newIndex != swipe.index && swipe.index != -1) {
 				invalidate();
 			}
@@ -569,7 +568,7 @@ public class FruitView extends View implements FrameListener {
 		}
 		swipe.target = -1;
 		int slotState = game.combinedMask(swipe.index);
-		if ((slotState & 0x80) != 0) {
+		if ((slotState & FruitBoard.MATCH_FLAG) != 0) {
 			// A flagged line also moves a neighbour: the next one when all of 0x380 is set,
 			// otherwise the previous one.
 			swipe.target = swipe.index + ((slotState & 0x380) == 0x380 ? 1 : -1);
@@ -579,8 +578,7 @@ public class FruitView extends View implements FrameListener {
 		int newDelta;
 		int offset = swipe.index;
 		newDelta = offset<6 ? relY : relX;
-		boolean special = game.isLocked(offset);
-		if (special) {
+		if (game.isLocked(offset)) {
 			if (newDelta < -maxDrag) {
 				newDelta = -maxDrag;
 			} else if (newDelta > maxDrag) {
@@ -592,7 +590,7 @@ public class FruitView extends View implements FrameListener {
 				playSound(5);
 			}
 		} else {
-			int lineOffset = game.findFirstWithMask(offset, 128);
+			int lineOffset = game.findFirstWithMask(offset, FruitBoard.MATCH_FLAG);
 			if (lineOffset != -1) {
 				int cellSize = offset < 6 ? panel.cellHeight : panel.cellSize;
 				// Lets the flagged cell travel to any position 0 to 4 plus maxDrag overshoot. With
@@ -624,24 +622,24 @@ public class FruitView extends View implements FrameListener {
 		}
 
 		if ((boardState & 0x300) != 0) {
-			boolean floatingHints = (boardState & 0x100) != 0;
+			boolean intro = (boardState & 0x100) != 0;
 
 			float centerX = panel.gridWidth / 2.0f;
 			float centerY = panel.gridHeight / 2.0f;
 			float radius = centerY * 1.05f;
-			float angle = 3.1415927f * (floatingHints ? -1.15f : -0.15f);
+			float angle = 3.1415927f * (intro ? -1.15f : -0.15f);
 			// Progress runs from 0 to 1 over 60 time units; the outro plays it in reverse.
 			float p0 = (now - stateStartTime) / 60.0f;
 			if (p0 >= 1) {
 				// setBoardState may turn 0 into 512 when a restart is pending, so the next checks
 				// test the resulting state.
 				setBoardState(0);
-				if (floatingHints && boardState == 0) {
+				if (intro && boardState == 0) {
 					advanceTurn();
 				}
 				p0 = 1;
 			}
-			if (!floatingHints) {
+			if (!intro) {
 				p0 = 1-p0;
 			}
 
@@ -654,8 +652,8 @@ public class FruitView extends View implements FrameListener {
 				float cellPhase = cell.phase;
 				// Cells with a larger phase finish sooner: phase 0 lands at p0 = 1, phase 1 at p0
 				// = 2/3. A cell counts as frozen until it lands.
-				float cellIndex = cellPhase * 0.5f;
-				float ix = (cellIndex + 1) * p0;
+				float speedup = cellPhase * 0.5f;
+				float ix = (speedup + 1) * p0;
 				if (ix >= 1) {
 					cell.frozen = false;
 					ix = 1;
@@ -682,7 +680,7 @@ public class FruitView extends View implements FrameListener {
 			}
 
 			// End of the outro: start the next level and play the intro.
-			if (boardState == 0 && !floatingHints) {
+			if (boardState == 0 && !intro) {
 				game.refreshView(this, true);
 				setBoardState(256);
 			}
@@ -714,16 +712,15 @@ public class FruitView extends View implements FrameListener {
 			}
 
 			// Draw overlay passes while any cell still needs one
-			int sinePhase = 0;
-			// Overlay passes repeat while any cell asks for another; sinePhase counts the passes.
+			int pass = 0;
 			while (active) {
 				active = false;
 				int n = cells.length;
 				for (int i=0; i<n; ++i) {
 					FruitSprite cell = cells[i];
-					active |= cell.drawOverlay(canvas, now, sinePhase);
+					active |= cell.drawOverlay(canvas, now, pass);
 				}
-				sinePhase++;
+				pass++;
 			}
 		}
 
@@ -744,7 +741,7 @@ public class FruitView extends View implements FrameListener {
 		int axis = hintMove.x;
 		int pos = hintMove.y;
 		int state = game.board[offset];
-		int scale = (state & 0x80) != 0 ? 1 : 2;
+		int scale = (state & FruitBoard.MATCH_FLAG) != 0 ? 1 : 2;
 
 		Paint pt = GraphicsHelper.instance.paint;
 		Rect rc = GraphicsHelper.instance.tmpRect;
@@ -753,9 +750,9 @@ public class FruitView extends View implements FrameListener {
 		int startY = cells[offset].originY + panel.cellHeight /scale;
 		int boardX = (axis<6 ? offset / 6 : offset % 6);
 		int boardY = pos - (((pos + boardX) < 6) ? 0 : 6);
-		int length = game.findFirstWithMask(axis, 0x300);
-		if (length >= 0) {
-			int p0 = boardY + length;
+		int lineOffset = game.findFirstWithMask(axis, FruitBoard.ROW_LINK_FLAG | FruitBoard.COL_LINK_FLAG);
+		if (lineOffset >= 0) {
+			int p0 = boardY + lineOffset;
 			if (p0 < 0 || p0 >= 5) {
 				boardY += boardY < 0 ? 6 : -6;
 			}
@@ -849,7 +846,7 @@ public class FruitView extends View implements FrameListener {
 		} else {
 			if ((boardState & 0x403) == 1026) {
 				// The level-done view is redrawn in full until the score count has run and 1000
-				// ticks more.
+				// more points, i.e. 10 ticks.
 				if (animTicks > ((game.level * 1000) + 1000)) {
 					Rect rc = GraphicsHelper.instance.tmpRect;
 					// Starts inverted so an empty union fails the check below; expandBounds
@@ -896,7 +893,7 @@ public class FruitView extends View implements FrameListener {
 			// Dialog sequences run only while the dialog is fully open.
 			if ((state & 0x400) != 0 && ((boardState & 0x1800) == 0)) {
 				if (pendingReset) {
-					((FruitGameActivity) getContext()).stopScoreCount();
+					activity.stopScoreCount();
 					setBoardState((boardState & 0x403) | 0x1000);
 				} else {
 					if (state == 0x402) {
@@ -909,7 +906,7 @@ public class FruitView extends View implements FrameListener {
 						int animEnd = game.level * 1000;
 						animTicks += 100;
 						if (animTicks <= animEnd) {
-							((TextLabel)panel.midGroup.labels.get(2)).text = Integer.toString(animTicks);
+							panel.midGroup.labels.get(2).text = Integer.toString(animTicks);
 							scoreLine.setScore(game.score + animTicks, game.hintCharges, true);
 							timeProgress.animateTo(this,
 									game.timeBudget - (game.timeBudget * animTicks) / animEnd,
@@ -950,7 +947,7 @@ public class FruitView extends View implements FrameListener {
 										title, icon, R.anim.anim_achievement_in, 0, true);
 							}
 
-							((TextLabel)panel.rightGroup.labels.get(2)).text = Integer.toString(game.score);
+							panel.rightGroup.labels.get(2).text = Integer.toString(game.score);
 							updateScoreLine();
 						}
 						// Any nonzero value keeps the first-frame block from running again.
@@ -983,7 +980,7 @@ public class FruitView extends View implements FrameListener {
 			if (boardState == 0) {
 				if (!inputEnabled) {
 					// Resume turn after all effects are finished
-					int n = 36;
+					int n = cells.length;
 					boolean waiting = true;
 					for (int i=0; i<n; ++i) {
 						if (cells[i].startTime > 0) {
@@ -1009,8 +1006,7 @@ public class FruitView extends View implements FrameListener {
 							}
 							if (totalWeight != 0) {
 								int k = GameClock.random.nextInt(totalWeight);
-								int l = hints.size();
-								for (int i=0; i<l; ++i) {
+								for (int i=0; i<n; ++i) {
 									if (hints.get(i).state >= 0) {
 										// Stops at the k-th pickable hint.
 										if (k-- == 0) {
@@ -1028,16 +1024,15 @@ public class FruitView extends View implements FrameListener {
 				}
 			}
 			if (boardState == 1) {
-				int scheduledAnimEnd = 0;
 				int delta = swipe.delta;
 				// The swipe eases back by an amount that grows with time in state 1: cellHeight
 				// 48, 5 units in, gives (48 * 8 + 8) / 16 = 24 pixels. It snaps to zero within
 				// that amount.
-				int animEnd = (((panel.cellHeight * (now - stateStartTime + 3)) + 8) / 16);
+				int step = (((panel.cellHeight * (now - stateStartTime + 3)) + 8) / 16);
 				if (delta >= 0) {
-					delta = delta < animEnd ? scheduledAnimEnd : delta-animEnd;
+					delta = delta < step ? 0 : delta-step;
 				} else {
-					delta = delta > -animEnd ? scheduledAnimEnd : delta+animEnd;
+					delta = delta > -step ? 0 : delta+step;
 				}
 				swipe.delta = delta;
 				if (delta == 0) {
