@@ -37,7 +37,7 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 		0, .54f,  1.03f, };
 
 	/**
-	 * Not read by any code in this file.
+	 * Unused.
 	 */
 	static protected final int[] frameSequence = new int[] {2, 2, 3, 4, 5, 1, 7, 6, 7, 8, };
 
@@ -58,8 +58,8 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 	Path arcPath;
 
 	// Listener notified once when the animation starts being drawn
-	WeakReference listener;
-	boolean finished;
+	WeakReference<AnimationEndListener> listener;
+	boolean startNotified;
 
 	// String to display
 	String title, subtitle;
@@ -87,8 +87,6 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 		// is longer than 16 characters.
 		paint.setTextSize(title.length() <= 16 ? textSize : textSize * 0.7f);
 		paint.setTextAlign(Paint.Align.CENTER);
-		// Get Strings if needed
-		title = BaseApplication.instance.getResources().getString(R.string.txt_app_name);
 		// Splitting at the last space puts the last word on its own line: "A B C" gives title "A
 		// B" and subtitle "C". With no space, subtitle stays null and only the title is drawn.
 		int i = title.lastIndexOf(' ');
@@ -108,7 +106,7 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 		// A nonzero startTime marks the animation as running; draw() sets it back to 0 after one
 		// second.
 		startTime = SystemClock.uptimeMillis();
-		finished = false;
+		startNotified = false;
 		run();
 	}
 
@@ -142,7 +140,7 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 
 			// The arc is added only here. Otherwise the path stays empty and draw() writes the
 			// title on a straight baseline.
-			if (Build.VERSION.SDK_INT < 11 || ((FruitPanelView)BaseApplication.instance.adConfig).antiAlias) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || ((FruitPanelView)BaseApplication.instance.adConfig).antiAlias) {
 				// Add arc to the Path
 				RectF arc = new RectF(centerX - a, baselineY, centerX + a, baselineY + b);
 				// Starts at 180° (left) and sweeps 180° clockwise over the top, so the text reads
@@ -174,7 +172,7 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 	}
 
 	/**
-	 * Refresh content of this View
+	 * Refresh content of this drawable
 	 */
 	@Override
 	public void run() {
@@ -214,7 +212,7 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 	}
 
 	/**
-	 * Draw content of this View
+	 * Draw content of this drawable
 	 */
 	@Override
 	public void draw(Canvas c) {
@@ -225,10 +223,10 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 		float t = startTime == 0 ? 1 : (sT - startTime) / 1000f;
 
 		// Notifies the listener on the first frame after each start(), because start() clears
-		// finished.
-		if (startTime != 0 && !finished && listener != null && listener.get() != null) {
-			finished = true;
-			((AnimationEndListener)listener.get()).onAnimationStarted();
+		// startNotified.
+		if (startTime != 0 && !startNotified && listener != null && listener.get() != null) {
+			startNotified = true;
+			listener.get().onAnimationStarted();
 		}
 
 		if (t > 1) {

@@ -46,10 +46,10 @@ public class FruitSprite {
 	int originX, originY, frameHeight;
 
 	// Effects
-	int effect, savedIndex;
+	int effect, nextSpriteType;
 
-	// Neighbor matches
-	Swipe neighborInfo;
+	// Current swipe of the board
+	Swipe swipe;
 	boolean bouncing, frozen;
 
 	// Back reference
@@ -58,7 +58,7 @@ public class FruitSprite {
 	/**
 	 * Constructor
 	 */
-	FruitSprite(int c, int r, FruitPanelView panel, Swipe matchedNeighbors) {
+	FruitSprite(int c, int r, FruitPanelView panel, Swipe swipe) {
 
 		// Back reference
 		atlas = panel;
@@ -67,8 +67,8 @@ public class FruitSprite {
 		column = c;
 		row = r;
 
-		// Match info needed
-		neighborInfo = matchedNeighbors;
+		// Swipe info needed
+		this.swipe = swipe;
 
 		// Cache position values
 		originX = c * atlas.cellSize;
@@ -94,7 +94,7 @@ public class FruitSprite {
 		phaseOffset = AdViews.random.nextInt(897);
 
 		// Random phase
-		phase = (float)AdViews.random.nextInt(100000) / 100000f;
+		phase = AdViews.random.nextInt(100000) / 100000f;
 	}
 
 	/**
@@ -266,10 +266,10 @@ public class FruitSprite {
 			amplitudeX = amplitudeX > 5 ? 10 - amplitudeX : amplitudeX;
 			amplitudeY = neighbor.driftX;
 			amplitudeY = amplitudeY > 5 ? 10 - amplitudeY : amplitudeY;
-			savedIndex = neighbor.spriteType;
+			nextSpriteType = neighbor.spriteType;
 		}
 		else {
-			savedIndex = randomSpriteType();
+			nextSpriteType = randomSpriteType();
 		}
 
 		setHovering(false);
@@ -344,7 +344,7 @@ public class FruitSprite {
 				if (dT == 0 && spinFlags == -1 && activeFlags == -1) {
 					// 0x3ef clears bit 16 and every bit from 1024 up, including the popping flag.
 					stateFlags = secondaryFlags & 0x3ef;
-					spriteType = savedIndex;
+					spriteType = nextSpriteType;
 					driftY = amplitudeX;
 					driftX = amplitudeY;
 					secondaryFlags = -1;
@@ -368,16 +368,16 @@ public class FruitSprite {
 			// Display current state, ignoring hidden ones
 			if (stateFlags != -1) {
 
-				// Neighbor match
+				// Swipe offset
 				int deltaX = 0, deltaY = 0;
 
 				// Line numbers 0..5 name columns and 6 and up name rows, so a swiped column shifts
 				// in Y and a swiped row in X.
-				if (neighborInfo.index == column || neighborInfo.target == column) {
-					deltaY = neighborInfo.delta;
+				if (swipe.index == column || swipe.target == column) {
+					deltaY = swipe.delta;
 				}
-				else if (neighborInfo.index == row + 6 || neighborInfo.target == row + 6) {
-					deltaX = neighborInfo.delta;
+				else if (swipe.index == row + 6 || swipe.target == row + 6) {
+					deltaX = swipe.delta;
 				}
 
 				// Time
@@ -552,7 +552,7 @@ public class FruitSprite {
 		g.scale(f, f, centerX, centerY + dy);
 
 		// Rotate item while showing
-		if (Build.VERSION.SDK_INT >= 11 && g.isHardwareAccelerated()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && g.isHardwareAccelerated()) {
 			// Bit 2 of startTime picks the spin direction.
 			g.rotate(((startTime & 4) != 0 ? 1 : -1) * (120 * twinkle), centerX, centerY + dy);
 		}
@@ -567,7 +567,7 @@ public class FruitSprite {
 	/**
 	 * Draw a cell
 	 */
-	void drawCell(Canvas g, int offX, int offY, int stateFlags, int startTime, int stateID) {
+	void drawCell(Canvas g, int offX, int offY, int stateFlags, int time, int stateID) {
 
 		// Ids 9..15 are never drawn.
 		if ((stateFlags & 0xF) < 9) {
@@ -577,7 +577,7 @@ public class FruitSprite {
 			boolean horizontal = (stateFlags & 128) != 0;
 
 			// Check visibility
-			if ((horizontal && ((stateFlags & (896)) != (7 << 7))) || offY >= atlas.gridHeight ||
+			if ((horizontal && ((stateFlags & 0x380) != 0x380)) || offY >= atlas.gridHeight ||
 					(offY + atlas.cellHeight * (horizontal ? 2 : 1)) < 0) {
 				return;
 			}
@@ -587,7 +587,7 @@ public class FruitSprite {
 
 			// Render Item, not already popping up
 			if ((stateFlags & 1024) == 0) {
-				drawSprite(g, offX, offY, stateFlags, stateID, 255, srcImg, bankedValues, startTime);
+				drawSprite(g, offX, offY, stateFlags, stateID, 255, srcImg, bankedValues, time);
 			}
 			else {
 				// Popping
@@ -597,13 +597,12 @@ public class FruitSprite {
 				// Fade In/Out
 				if ((stateFlags & 64) == 0) {
 
-					// The time parameter here shadows the field. Fade starts after tick 5: alpha
-					// 228 at 6, 38 at 11.
-					float t = (float)startTime / 13f;
-					int dt = 12 - startTime;
+					// Fade starts after tick 5: alpha 228 at 6, 38 at 11.
+					float t = time / 13f;
+					int dt = 12 - time;
 
 					int alpha = 255;
-					if (startTime > 5) {
+					if (time > 5) {
 						alpha = dt * 38;
 					}
 
@@ -616,12 +615,12 @@ public class FruitSprite {
 					g.scale(f, f, cX, cY + dy);
 
 					// Rotate item while showing
-					if (Build.VERSION.SDK_INT >= 11 && g.isHardwareAccelerated()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && g.isHardwareAccelerated()) {
 						g.rotate(t * -150, cX, cY + dy);
 					}
 
 					// Target polygon
-					drawSprite(g, offX, offY + dy, stateFlags, stateID | 4, alpha, srcImg, bankedValues, startTime);
+					drawSprite(g, offX, offY + dy, stateFlags, stateID | 4, alpha, srcImg, bankedValues, time);
 
 					// Restore canvas transformation
 					g.restore();
@@ -633,7 +632,7 @@ public class FruitSprite {
 	/**
 	 * Render item
 	 */
-	public void drawSprite(Canvas g, int offX, int offY, int stateFlags, int stateID, int alpha, SpriteSheet img, int[] bankedVal, int startTime) {
+	public void drawSprite(Canvas g, int offX, int offY, int stateFlags, int stateID, int alpha, SpriteSheet img, int[] bankedVal, int time) {
 
 		SpriteFrame[] frames = img.frames;
 		// The low nibble indexes shaders, palette and frames id+1 and id+10. bankedVal holds 5
@@ -656,12 +655,12 @@ public class FruitSprite {
 			// Selection color
 			if ((stateFlags & 0x40) != 0) {
 				// The pulse has a period of about 26 ticks, so z swings between 0.90 and 1.04.
-				float f = (float)Math.sin(startTime * 0.24);
+				float f = (float)Math.sin(time * 0.24);
 				float t = 0;
 
 				if ((stateFlags & 1024) != 0) {
 					// Popping
-					float dT = (startTime - this.startTime) / 4f;
+					float dT = (time - startTime) / 4f;
 					t = dT < 1 ? dT : 1;
 				}
 				float z = (float)(.97 + .07 * f);
@@ -759,10 +758,10 @@ public class FruitSprite {
 		// Draw Shadow
 		if ((stateFlags & 32) != 0 && (stateID & 8) == 0) {
 			Paint shadowPaint = GraphicsHelper.instance.shadowPaint;
-			if (neighborInfo.index == column || neighborInfo.target == column || neighborInfo.index == row + 6 || neighborInfo.target == row + 6) {
-				if (neighborInfo.delta != 0) {
+			if (swipe.index == column || swipe.target == column || swipe.index == row + 6 || swipe.target == row + 6) {
+				if (swipe.delta != 0) {
 					// Pick the filter from the swipe offset
-					int index = (neighborInfo.delta > 0 ? 12 : -12) * neighborInfo.delta / atlas.cellSize;
+					int index = (swipe.delta > 0 ? 12 : -12) * swipe.delta / atlas.cellSize;
 					shadowPaint.setColorFilter(atlas.colorFilters[(index > 2 ? 2 : index)]);
 				}
 			}
@@ -778,7 +777,7 @@ public class FruitSprite {
 	 */
 	public void advance(int scheduledTime, boolean ignoreAdvance) {
 
-		int lG = 6, dT = scheduledTime - lastTime;
+		int lG, dT = scheduledTime - lastTime;
 		lastTime += dT;
 
 		// Manage polygon (neighbor insert) animation
