@@ -68,12 +68,6 @@ public class FruitApp extends BaseApplication
 	}
 
 	@Override
-	public boolean initialize ()
-	{
-		return super.initialize ();
-	}
-
-	@Override
 	public void initModules ()
 	{
 		imageSlotV = new ImageSlot ("fonts/zoo.ttf", 1.0f);
@@ -102,37 +96,37 @@ public class FruitApp extends BaseApplication
 		gameActivityClass = FruitGameActivity.class;
 		mainActivityClass = FruitMenuActivity.class;
 
-		SpriteAnimation badFaceAnim = new SpriteAnimation (R.array.playfield_images, R.array.playfield_images_alpha, 4, 15);
-		SpriteAnimation goodFaceAnim = new SpriteAnimation (R.array.playfield_images2, R.array.playfield_images2_alpha, 4, 30);
+		SpriteAnimation cellAnim = new SpriteAnimation (R.array.playfield_images, R.array.playfield_images_alpha, 4, 15);
+		SpriteAnimation blockAnim = new SpriteAnimation (R.array.playfield_images2, R.array.playfield_images2_alpha, 4, 30);
 
 		// Slots are allocated and filled while holding the helper's lock, so code synchronising on
 		// the helper sees either none or both animations.
 		synchronized (helper)
 		{
 			helper.allocateAnimations (2, 1);
-			helper.loadAnimation (0, 0, true, badFaceAnim);
-			helper.loadAnimation (1, 0, true, goodFaceAnim);
+			helper.loadAnimation (0, 0, true, cellAnim);
+			helper.loadAnimation (1, 0, true, blockAnim);
 		}
 
 		// In both animations, frames 2 and 5 reuse frame 1; this happens before the swap below.
-		badFaceAnim.frames[5] = badFaceAnim.frames[2] = badFaceAnim.frames[1];
-		goodFaceAnim.frames[5] = goodFaceAnim.frames[2] = goodFaceAnim.frames[1];
+		cellAnim.frames[5] = cellAnim.frames[2] = cellAnim.frames[1];
+		blockAnim.frames[5] = blockAnim.frames[2] = blockAnim.frames[1];
 		// swap the frames of both animations and link each new frame to the one it replaced
-		for (int i = 0, l = goodFaceAnim.frames.length; i < l; ++i)
+		for (int i = 0, l = blockAnim.frames.length; i < l; ++i)
 		{
-			// The loop bound comes from goodFaceAnim, so badFaceAnim must have at least as many
+			// The loop bound comes from blockAnim, so cellAnim must have at least as many
 			// frames.
-			SpriteFrame anim = badFaceAnim.frames[i];
-			badFaceAnim.frames[i] = goodFaceAnim.frames[i];
-			SpriteFrame swapped = badFaceAnim.frames[i];
-			goodFaceAnim.frames[i] = anim;
-			swapped.partner = anim;
+			SpriteFrame cellFrame = cellAnim.frames[i];
+			cellAnim.frames[i] = blockAnim.frames[i];
+			SpriteFrame blockFrame = cellAnim.frames[i];
+			blockAnim.frames[i] = cellFrame;
+			blockFrame.partner = cellFrame;
 		}
-		// After the swap this is the frame that was first in badFaceAnim.
-		goodFaceAnim.frames[0].reset ();
+		// After the swap this is the frame that was first in cellAnim.
+		blockAnim.frames[0].reset ();
 
-		goodFaceAnim.prepare ();
-		badFaceAnim.prepare ();
+		blockAnim.prepare ();
+		cellAnim.prepare ();
 
 		EventLogger.instance.interval = 4;
 		FruitBoard boardA = new FruitBoard (4, 0);

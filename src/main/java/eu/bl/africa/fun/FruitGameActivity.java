@@ -145,9 +145,10 @@ public class FruitGameActivity extends GameActivity
 	@Override
 	public void onDestroy ()
 	{
-		// During a restart the player is kept, and super.onDestroy is skipped as well.
-		boolean dontDestroyBackgroundMusic = skipDestroyIfRedirected ();
-		if (!dontDestroyBackgroundMusic)
+		// A redirected activity never ran its setup; skipDestroyIfRedirected has then already run
+		// the framework onDestroy, so nothing more is done here.
+		boolean redirected = skipDestroyIfRedirected ();
+		if (!redirected)
 		{
 			if (backgroundMusic != null)
 			{

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 public class FruitMenuActivity extends MenuActivity implements AnimationEndListener
 {
 	/**
-	 * Indexed by row of the mode list: freePlay -1, resumeGame 4, oneLongSession 3, ironMan 5.
+	 * Indexed by row of the mode list: freePlay -1, solo 4, oneLongSession 3, ironMan 5.
 	 * This must stay in step with the levels array order.
 	 */
 	protected static final int[] difficultyLevels = { -1, 4, 3, 5 };
@@ -77,7 +77,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 			
 			// list of game modes
 			MenuItem2 freePlay = new MenuItem2 (R.string.gamemenu_option_freeplay, 0);
-			MenuItem2 resumeGame = new MenuItem2 (R.string.gamemenu_option_solo, 0);
+			MenuItem2 solo = new MenuItem2 (R.string.gamemenu_option_solo, 0);
 			MenuItem2 ironMan = new MenuItem2 (R.string.gamemenu_option_ironman, 0);
 			MenuItem2 oneLongSession = new MenuItem2 (R.string.gamemenu_option_longsession, 0);
 
@@ -85,7 +85,7 @@ public class FruitMenuActivity extends MenuActivity implements AnimationEndListe
 			MenuItem2[] levels =
 			{
 				freePlay,
-				resumeGame,
+				solo,
 				oneLongSession,
 				ironMan
 			};

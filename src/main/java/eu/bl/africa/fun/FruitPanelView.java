@@ -3,6 +3,7 @@ package eu.bl.africa.fun;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LinearGradient;
@@ -79,20 +80,19 @@ public class FruitPanelView extends AdConfig {
 		
 		// The rounded-rect clip is inset 2.5% on each side with a 6.5% corner radius, so a 108 px
 		// cell gives a 2.7 px inset and 7.02 px corners.
-		float pad = cellSize * 0.025f;
+		float clipInset = cellSize * 0.025f;
 		float corner = cellSize * 0.065f;
-		RectF rectF = new RectF(pad, pad, cellSize - pad, cellHeight - pad);
+		RectF rectF = new RectF(clipInset, clipInset, cellSize - clipInset, cellHeight - clipInset);
 		clipPath = new Path();
 		clipPath.addRoundRect(rectF, corner, corner, Path.Direction.CW);
 		
 		matrix = new Matrix();
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		antiAlias = false;		
-		// Anti-aliasing is on only with more than one core; the antiAlias field also requires API
-		// 11.
+		// The paint is always anti-aliased; the antiAlias field is on only with more than one core
+		// and API 11.
 		if (Runtime.getRuntime().availableProcessors() > 1) {
-			paint.setAntiAlias(true);
-			antiAlias = Build.VERSION.SDK_INT >= 11;
+			antiAlias = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		}
 		
 		gridWidth = cols * cellSize;
@@ -129,7 +129,7 @@ public class FruitPanelView extends AdConfig {
 		leftGroup.labels.add(lbl);
 		// Every later label is passed lbl as its link.
 		leftGroup.labels.add(createLabel(true, "hhhh", 0.5f, 5.1f, 1.9f, 0.5f, 0.15f, lbl, Paint.Align.CENTER));
-		leftGroup.firstIcon = createIndicator(3.4f, 3.4f);
+		leftGroup.firstIcon = createButton(3.4f, 3.4f);
 		leftGroup.firstValue = createCenteredLabel(3.4f, 3.3f, "r", lbl);
 		
 		midGroup.labels.add(createResourceLabel(R.string.target, 0.80f, 4.4f, 1.0f, 0.32f, 0.15f, lbl, Paint.Align.LEFT));
@@ -140,11 +140,11 @@ public class FruitPanelView extends AdConfig {
 		rightGroup.labels.add(createResourceLabel(R.string.remaining, 0.50f, 4.9f, 1.95f, 0.32f, 0.15f, lbl, Paint.Align.CENTER));
 		rightGroup.labels.add(createLabel(false, "0", 1.0f, 6.0f, 2.7f, 0.35f, 0.15f, lbl, Paint.Align.CENTER));
 		
-		rightGroup.firstIcon = createIndicator(2.3f, 3.95f);
+		rightGroup.firstIcon = createButton(2.3f, 3.95f);
 		rightGroup.firstValue = createCenteredLabel(2.22f, 3.8f, "n", lbl);
-		rightGroup.secondIcon = createIndicator(4.55f, 3.95f);
+		rightGroup.secondIcon = createButton(4.55f, 3.95f);
 		rightGroup.secondValue = createCenteredLabel(4.56f, 3.85f, "p", lbl);
-		rightGroup.thirdIcon = createIndicator(4.95f, 1.95f);
+		rightGroup.thirdIcon = createButton(4.95f, 1.95f);
 		rightGroup.badge = new ImageIcon(
 				g.loadScaledBitmap(R.drawable.sn_provider, 0.75f), 0.83f * gridWidth, 0.32f * gridHeight, 1f, true);
 		
@@ -182,11 +182,9 @@ public class FruitPanelView extends AdConfig {
 		labelHeight = GraphicsHelper.scaleSize(options.outHeight, 2);
 		coinWidth = GraphicsHelper.scaleSize(g.decodeBounds(R.drawable.game_score).outWidth, 2);
 		starWidth = GraphicsHelper.scaleSize(g.decodeBounds(R.drawable.game_life).outWidth, 2);
-		// The this. is needed because the local float pad from the clip-path setup shadows the
-		// field.
-		this.pad = (cellSize);
+		pad = cellSize;
 		// Example: on a 720 px screen with 108 px cells and a 60 px star, 720 − 60 − 108 = 552.
-		rightPad = GraphicsHelper.screenWidth - starWidth - (cellSize);
+		rightPad = GraphicsHelper.screenWidth - starWidth - cellSize;
 		// prepare configuration
 		patch = g.loadNinePatch(R.drawable.game_border, 2, true);
 		inset = GraphicsHelper.scaleSize(4, 2);
@@ -194,8 +192,6 @@ public class FruitPanelView extends AdConfig {
 		// Bounds cover the grid plus inset on each side; layoutBoard moves the rect with offsetTo.
 		bounds.right = cols * cellSize + (inset+inset);
 		bounds.bottom = rows * cellHeight + (inset+inset);
-		matrix = new Matrix();
-		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		// prepare text
 		titleText = BaseApplication.instance.getString(R.string.barrow_title);
 		subtitleText = BaseApplication.instance.getString(R.string.barrow_subtitle);
@@ -263,7 +259,7 @@ public class FruitPanelView extends AdConfig {
 				cachedLayer = new SpriteSheet(srcLayer);
 				Bitmap dstBmp = cachedLayer.getBitmap();
 				// Starts fully transparent so only the shaded paths and the frames remain.
-				dstBmp.eraseColor(0x0);
+				dstBmp.eraseColor(Color.TRANSPARENT);
 				
 				Paint paint = g.paint;
 				Canvas canvas = g.canvas;
@@ -281,7 +277,7 @@ public class FruitPanelView extends AdConfig {
 			} catch (Throwable t) {
 				cachedLayer = null;
 			}
-			if (cache != null) if (!cache.isRecycled()) cache.recycle();
+			if (cache != null && !cache.isRecycled()) cache.recycle();
 			// g.paint and g.canvas are shared, so on both success and failure the shader is
 			// cleared and the canvas is pointed back at the screen bitmap.
 			g.paint.setShader(null);
@@ -377,13 +373,13 @@ public class FruitPanelView extends AdConfig {
 			bgLayer.y = (rh-bgLayer.bitmap.getHeight()-h)/2;
 			
 			boardLayers.add(bgLayer);
-			bgLayer = new Layer();
-			bgLayer.ninePatch = patch;
-			bgLayer.bounds = bounds;
+			Layer borderLayer = new Layer();
+			borderLayer.ninePatch = patch;
+			borderLayer.bounds = bounds;
 			// The layer holds this same Rect, moved in place so the nine-patch extends inset
 			// beyond the grid on every side.
 			bounds.offsetTo(x - inset, y - inset);
-			boardLayers.add(bgLayer);
+			boardLayers.add(borderLayer);
 			
 			basePosX = x - indicatorWidth;
 			
@@ -436,19 +432,19 @@ public class FruitPanelView extends AdConfig {
 	/**
 	 * x and y are in cells.
 	 */
-	private SpriteIcon createIndicator(float x, float y) {
-		final SpriteSheet greyLayer = GraphicsHelper.instance.sheetGroups[0].sheets[19];
-		return new SpriteIcon(greyLayer, x * cellSize, y * cellHeight, 1.5f, 0, 1);
+	private SpriteIcon createButton(float x, float y) {
+		final SpriteSheet buttonSheet = GraphicsHelper.instance.sheetGroups[0].sheets[19];
+		return new SpriteIcon(buttonSheet, x * cellSize, y * cellHeight, 1.5f, 0, 1);
 	}
 	
-	private TextLabel createResourceLabel(int resId, float x, float y, float w, float h, 
-			float textSize, TextLabel link, Paint.Align align) {
+	private TextLabel createResourceLabel(int resId, float left, float right, float top, float height, 
+			float outline, TextLabel link, Paint.Align align) {
 		final String text = BaseApplication.instance.getResources().getString(resId);
-		return createLabel(false, text, x, y, w, h, textSize, link, align);
+		return createLabel(false, text, left, right, top, height, outline, link, align);
 	}
 	
-	private TextLabel createLabel(boolean shiny, String text, float x, float y, 
-			float w, float h, float textSize, TextLabel link, Paint.Align align) {
+	private TextLabel createLabel(boolean shiny, String text, float left, float right, 
+			float top, float height, float outline, TextLabel link, Paint.Align align) {
 		
 		final ImageSlot slot = shiny ? BaseApplication.instance.primarySlot : BaseApplication.instance.secondarySlot;
 		// a leading '^' is a marker and is not displayed
@@ -456,7 +452,7 @@ public class FruitPanelView extends AdConfig {
 			text = text.substring(1);
 		}
 		final TextLabel lbl = new TextLabel(slot, align, text,
-				x * cellSize, y * cellSize, w * cellHeight, h * cellHeight, textSize);
+				left * cellSize, right * cellSize, top * cellHeight, height * cellHeight, outline);
 		// The first label is created with a null link.
 		if (link != null) {
 			lbl.linkTo(link);
