@@ -32,7 +32,7 @@ public class ScoreRecord
 	protected int unlockMaxRank;
 	protected String achievementKey;
 	
-	protected ScoreRecord(int m, CharSequence label, long date)
+	protected ScoreRecord(int mode, CharSequence label, long date)
 	{
 		bestResult = 0;
 		bestRank = -1;
@@ -40,7 +40,7 @@ public class ScoreRecord
 		bestDate = date;
 		newRank = newLevel = newResult = -1;
 		updatesEnabled = true;
-		mode = m;
+		this.mode = mode;
 		this.label = label.toString();
 	}
 	
@@ -87,21 +87,21 @@ public class ScoreRecord
 		{
 			newResult = s.getResult().intValue();
 			newLevel = s.getLevel() != null ? s.getLevel().intValue() : -1;
-			Object tmp = s.getContext().get("puzzle");
-			if(tmp instanceof String)
+			Object puzzle = s.getContext().get("puzzle");
+			if(puzzle instanceof String)
 			{
-				ByteBuffer bb = AdViews.decode((String)tmp);
-				int[] pb = h.localUser.campaignValues;
-				final int n = pb.length;
+				ByteBuffer bb = AdViews.decode((String)puzzle);
+				int[] campaign = h.localUser.campaignValues;
+				final int n = campaign.length;
 				boolean newValues = false;
 				// Stops at whichever runs out first, the campaign array or the decoded bytes. Each
 				// entry only ever grows.
 				for(int i = 0; i < n && bb.hasRemaining(); ++i)
 				{
 					byte v = bb.get();
-					if(v > pb[i])
+					if(v > campaign[i])
 					{
-						pb[i] = v;
+						campaign[i] = v;
 						newValues = true;
 						modified = true;
 					}

@@ -68,9 +68,9 @@ public class SocialUser implements ImageLoadListener
 	}
 
 	@Override
-	public void onImageLoaded(ImageRequest d, Object result)
+	public void onImageLoaded(ImageRequest request, Object result)
 	{
-		if(result != null && d.key.equals(imageUrl))
+		if(result != null && request.key.equals(imageUrl))
 		{
 			image = (Bitmap)result;
 			SocialHub.instance.refresh();

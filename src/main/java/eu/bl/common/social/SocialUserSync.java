@@ -237,10 +237,6 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
             else
                 slotToCheck = 0;
         }
-        if(!local)
-        {
-        	local = false;
-        }
         recountAchievements();
 	}
 	
@@ -574,10 +570,9 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			{
 				// XOR flips the bit: a failed add (32) leaves 64, a failed remove leaves 32.
 				friendState = (requestFlags & (32 | 64)) ^ (32 | 64);
-				requestFlags &= ~127;
 				SocialUserSync l = SocialHub.instance.localUser;
 				l.syncFlags &= ~2;			
-				SocialHub.instance.post((Runnable)l);			
+				SocialHub.instance.post(l);			
 			}
 			/// Allow repeating request
 			requestFlags &= ~127;
@@ -591,7 +586,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			requestFlags &= ~256;
 		}
 		/// Restart static cycle
-		SocialHub.instance.post((Runnable)this);
+		SocialHub.instance.post(this);
 	}
 
 	public void requestControllerDidReceiveResponse(final RequestController aRequestController)
@@ -632,10 +627,10 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 				Map context = scoreloopUser.getContext() == null ? new HashMap() : scoreloopUser.getContext();
 				// The server copy goes into storedCampaignValues, so unchanged values are not
 				// uploaded again. Local values only grow.
-				Object tmp = context.get("Campaign");
-				if(tmp instanceof String)
+				Object campaign = context.get("Campaign");
+				if(campaign instanceof String)
 				{
-					ByteBuffer bb = AdViews.decode((String)tmp);
+					ByteBuffer bb = AdViews.decode((String)campaign);
 					int v;
 					int n = campaignValues.length;
 					for(int i = 0; i < n && bb.hasRemaining(); ++i)
@@ -724,13 +719,13 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 				// the old and new values.
 				for(int i = 0, n = achievementSlots.length; i < n; ++i)
 				{
-					AchievementDef a = achievementSlots[i].def;
-					Achievement achu = achievementsController.getAchievementForAwardIdentifier(a.id);
-					if(a.achievement !=  achu)
+					AchievementDef def = achievementSlots[i].def;
+					Achievement achievement = achievementsController.getAchievementForAwardIdentifier(def.id);
+					if(def.achievement !=  achievement)
 					{
-						if(a.achievement != null && achu.getValue() < a.achievement.getValue())
-							achu.setValue(a.achievement.getValue());
-						a.achievement = achu;
+						if(def.achievement != null && achievement.getValue() < def.achievement.getValue())
+							achievement.setValue(def.achievement.getValue());
+						def.achievement = achievement;
 					}
 				}
 				achievementsController.setForceInitialSync(true);
