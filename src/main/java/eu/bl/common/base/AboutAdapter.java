@@ -18,10 +18,10 @@ public class AboutAdapter extends ResourceArrayAdapter {
 		}
 		
 		// The app wall entry is only offered for Google Play installs
-		boolean displayMarket = (store == 1 && BaseApplication.instance.appWallUrl != null && BaseApplication.instance.isOnline());
+		boolean showAppWall = (store == 1 && BaseApplication.instance.appWallUrl != null && BaseApplication.instance.isOnline());
 
 		// Row order becomes: original rows, app wall if shown, rate, more apps.
-		itemCount += 1 + (displayMarket ? 1 : 0) + 1;
+		itemCount += 1 + (showAppWall ? 1 : 0) + 1;
 		
 		String[] oldLabels = labels;
 		labels = new String[itemCount];
@@ -56,7 +56,7 @@ public class AboutAdapter extends ResourceArrayAdapter {
 			
 		// Without the app wall row the count grew by two only, so itemCount - 3 would be an
 		// original row.
-		if(displayMarket) {
+		if(showAppWall) {
 			labels[itemCount - 3] = c.getString(R.string.about_appwall);
 			descriptions[itemCount - 3] = BaseApplication.instance.appWallUrl;
 			

@@ -80,7 +80,7 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 		BaseApplication app = BaseApplication.instance;
 		if(app.interstitialAdUnitId != null) {
 			if(interstitial == null) {
-				interstitial = new MoPubInterstitial((Activity) this, app.interstitialAdUnitId);
+				interstitial = new MoPubInterstitial(this, app.interstitialAdUnitId);
 				interstitial.setInterstitialAdListener(this);	
 			}
 			if(!interstitial.f()) {
@@ -372,8 +372,8 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
         	if(interstitial != null && interstitial.l()) {
         		int flags = shownAdFlags;
         		shownAdFlags = 0;
-        		boolean isBreakOverride = (flags & 0x3) == 0x2;
-        		if(!isBreakOverride) {
+        		boolean shownOnBack = (flags & 0x3) == 0x2;
+        		if(!shownOnBack) {
         			return true;
         		}
         	}
@@ -395,8 +395,8 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 	        	if(interstitial != null && interstitial.l()) {
         	        int flags = shownAdFlags;
         	        shownAdFlags = 0;
-        	        boolean isBreakOverride = (flags & 0x3) == 0x2;
-        	        if(!isBreakOverride) {
+        	        boolean shownOnBack = (flags & 0x3) == 0x2;
+        	        if(!shownOnBack) {
         	        	return true;
         	        }
 	        	}
@@ -621,8 +621,8 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 	public static void setShadow(View view) {
 		if(TextView.class.isInstance(view)) {
 			BaseApplication app = BaseApplication.instance;
-			float f = app.getResources().getDisplayMetrics().density;
-			((TextView)view).setShadowLayer(1.3F * f, 1.3F * f, f * 1.3F, 0xFF000000);
+			float density = app.getResources().getDisplayMetrics().density;
+			((TextView)view).setShadowLayer(1.3F * density, 1.3F * density, density * 1.3F, Color.BLACK);
 		}
 	}
 	

@@ -125,10 +125,10 @@ public class BaseApplication extends Application {
 	 */
 	public final void trackActivity(Activity ref) {
 		if(ref != null && (activityRef == null || activityRef.get() != ref)) {
-			String n = ref.getClass().getName();
-			Integer c = (Integer)activityCounts.get(n);	// previous count
-			c = (c == null) ? 1 : c.intValue() + 1;
-			activityCounts.put(n, c);
+			String name = ref.getClass().getName();
+			Integer count = (Integer)activityCounts.get(name);
+			count = (count == null) ? 1 : count.intValue() + 1;
+			activityCounts.put(name, count);
 			activityRef = new WeakReference(ref);
 		}
 	}
@@ -139,10 +139,10 @@ public class BaseApplication extends Application {
 	public final String describeActivities() {
 		String desc = "";
 		if(activityCounts != null) {
-			String n;
+			String name;
 			for(Map.Entry<String, Integer> entry : (Set<Map.Entry<String, Integer>>)activityCounts.entrySet()) {
-				n = entry.getKey();
-				desc += n.substring(n.lastIndexOf('.') + 1).replace("Activity", "") + entry.getValue() + ";";
+				name = entry.getKey();
+				desc += name.substring(name.lastIndexOf('.') + 1).replace("Activity", "") + entry.getValue() + ";";
 			}
 		}
 		return desc;
@@ -150,7 +150,7 @@ public class BaseApplication extends Application {
 	
 	public final String deviceInfo() {
 		// maxMemory is reported in whole megabytes.
-		return "" + Build.MODEL + ":" + Build.VERSION.RELEASE + "/" + (Runtime.getRuntime().maxMemory() / (1024*1024)) + ";";
+		return Build.MODEL + ":" + Build.VERSION.RELEASE + "/" + (Runtime.getRuntime().maxMemory() / (1024*1024)) + ";";
 	}
 
 	@Override
@@ -162,7 +162,6 @@ public class BaseApplication extends Application {
 		}
 		
 		super.onCreate();
-		deviceInfo();
 		activityCounts = new HashMap();
 		
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -268,16 +267,15 @@ public class BaseApplication extends Application {
     	
     	boolean wasInstalled = false;
 		try {
-			String pn = getPackageName();
-			if(pn.endsWith(".xmas")) {
+			String packageName = getPackageName();
+			if(packageName.endsWith(".xmas")) {
 				xmasMode = 1;
 			}
 
-			String tracker = "mopubSettings";
-			SharedPreferences savedInfo = getSharedPreferences(tracker, Context.MODE_PRIVATE);
+			SharedPreferences savedInfo = getSharedPreferences("mopubSettings", Context.MODE_PRIVATE);
 			// The conversion is reported on every launch while the "<package> tracked" preference
 			// is false; failures are swallowed.
-			if(!savedInfo.getBoolean(pn + " tracked", false)) {
+			if(!savedInfo.getBoolean(packageName + " tracked", false)) {
 				new MoPubConversionTracker().reportAppOpen(this);
 			}
 		}

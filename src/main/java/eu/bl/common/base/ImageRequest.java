@@ -1,5 +1,6 @@
 package eu.bl.common.base;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -39,7 +40,7 @@ public class ImageRequest extends AsyncTask<Void, Void, Bitmap> {
 				in.close();
 			}
 			if(image != null && storeName != null) {
-				FileOutputStream out = BaseApplication.instance.openFileOutput(storeName, 0);
+				FileOutputStream out = BaseApplication.instance.openFileOutput(storeName, Context.MODE_PRIVATE);
 				try {
 					image.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} finally {

@@ -15,8 +15,8 @@ public class ItemArrayAdapter extends LayoutAdapter {
 	public MenuItem2[] items;
 	public ItemView[] itemViews;
 	
-	public ItemArrayAdapter(Context context, int textRes, MenuItem2[] items) {
-			super(context, textRes);			
+	public ItemArrayAdapter(Context context, int style, MenuItem2[] items) {
+			super(context, style);			
 			this.items = items;
 			itemViews = (items != null) ? new ItemView[items.length] : null;
 	}
