@@ -38,7 +38,7 @@ public class AdStatusItem extends ShopItem
 		}
 		
 		view.applyStyle (R.style.Theme_ItemView_Shop_Advertisements);
-		view.setMainText0 (view.getContext ().getString (R.string.shop_advertisements));
+		view.setMainText0 (context.getString (R.string.shop_advertisements));
 		view.setMinor1Text0 (status);
 		view.setMinor2Text0 (null);
 		view.setMainImage (null);

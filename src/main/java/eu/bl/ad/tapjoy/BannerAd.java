@@ -56,15 +56,15 @@ public class BannerAd extends CustomEventBanner implements View.OnTouchListener,
 			} else {
 				bannerSize = "320x50";
 			}
-			final String interstitialSize;
+			final String displayAdSize;
 			// Only widths of 768 or more switch to 768x90; otherwise the banner size is reused,
 			// e.g. width 700 gives 640x100.
 			if (eu.bl.common.ads.BannerAd.adWidth >= 768) {
-				interstitialSize = "768x90";
+				displayAdSize = "768x90";
 			} else {
-				interstitialSize = bannerSize;
+				displayAdSize = bannerSize;
 			}
-			instance.a(interstitialSize);
+			instance.a(displayAdSize);
 			instance.a(this);
 		} catch (Throwable error) {
 			// Any Throwable, errors included, becomes a configuration error and is not rethrown.

@@ -66,8 +66,7 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 
 			// service
 			items.add(new AdStatusItem());
-			// The first argument follows the label (1, 7, 31, 185, and -1 for permanent). The
-			// second rises with it (2, 10, 25, 100, 200).
+			// Days without ads (-1: for good), then the price in tokens.
 			items.add(new AdDisableItem(1, 2, R.string.shop_ad_disable_day, tokenImage));
 			items.add(new AdDisableItem(7, 10, R.string.shop_ad_disable_week, tokenImage));
 			items.add(new AdDisableItem(31, 25, R.string.shop_ad_disable_month, tokenImage));
@@ -94,8 +93,7 @@ public class ShopActivity extends BaseActivity implements TapjoyNotifier, Tapjoy
 	protected Dialog onCreateDialog(int id) {
 		// create an action dialog
 		Dialog dialog = null;
-		// The constructor sets the flags to 52, where bit 2 is clear, so dialogs are built unless
-		// that bit is set later.
+		// A redirected activity (flag 0x2) is already finishing, so no dialog is created.
 		if ((activityFlags & 2) == 0) {
 			dialog = new ActionDialog(this, id, 0, R.string.shop_dialog_title, 0, 0);
 			if (dialog != null) {

@@ -33,8 +33,7 @@ public class TapjoyItem extends ShopItem
 		}
 		else
 		{
-			SocialHub hub = SocialHub.instance;
-			hub.showToast (R.string.netstate_toast, GraphicsHelper.instance.loadBitmap (R.drawable.sn_checkbox_checked, 2, false), R.attr.SocialImageToast, 0, true);
+			SocialHub.instance.showToast (R.string.netstate_toast, GraphicsHelper.instance.loadBitmap (R.drawable.sn_checkbox_checked, 2, false), R.attr.SocialImageToast, 0, true);
 		}
 	}
 }

@@ -69,14 +69,10 @@ public class BannerAd extends Handler {
 	}
 	
 	public void destroyAd() {
-		Activity a;
-		
-		if(activityRef != null) a = (Activity) activityRef.get();
-		else a = null;
+		Activity a = activityRef != null ? (Activity) activityRef.get() : null;
 		if(a == null) return;
 		
-		View ad = a.findViewById(R.id.ad);
-		releaseView(ad);
+		releaseView(a.findViewById(R.id.ad));
 	}
 	
 	public void releaseView(View view) {

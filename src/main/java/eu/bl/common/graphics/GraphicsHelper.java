@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -14,6 +15,7 @@ import android.util.SparseArray;
 import eu.bl.common.R;
 import eu.bl.common.base.BaseApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -191,7 +193,7 @@ public class GraphicsHelper {
 			} finally {
 				in.close();
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			return null;
 		}
 		if (keep) {
@@ -349,7 +351,7 @@ public class GraphicsHelper {
 			backgroundBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 		}
 		screenBitmap = backgroundBitmap;
-		backgroundBitmap.eraseColor(0);
+		backgroundBitmap.eraseColor(Color.TRANSPARENT);
 		canvas.setBitmap(screenBitmap);
 		for (Layer layer : layers) {
 			if (layer.ninePatch != null) {

@@ -16,8 +16,7 @@ public class ImageFrame {
 
 	public ImageFrame(ImageMap map, float x, float y, float width) {
 		Bitmap image = map.getImage();
-		int w = Math.round(width);
-		bitmap = GraphicsHelper.resize(image, w, Math.round(image.getHeight() * width / image.getWidth()));
+		bitmap = GraphicsHelper.resize(image, Math.round(width), Math.round(image.getHeight() * width / image.getWidth()));
 		this.x = x;
 		this.y = y;
 	}
