@@ -46,12 +46,12 @@ public class StartMenuTest {
 	}
 
 	static FruitMenuActivity shownMenu() throws Exception {
-		Activity menu = AppLauncher.coldStart();
+		FruitMenuActivity menu = (FruitMenuActivity) AppLauncher.coldStart();
 		// No list until the title is first drawn.
-		assertNull(((FruitMenuActivity) menu).listView.getAdapter());
+		assertNull(menu.listView.getAdapter());
 		AppLauncher.render(menu, new File("target/menu-test.png"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return (FruitMenuActivity) menu;
+		return menu;
 	}
 
 	/** Launcher -> splash -> main menu, with FruitApp as application. */

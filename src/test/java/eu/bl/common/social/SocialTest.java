@@ -70,7 +70,7 @@ public class SocialTest {
 		ListView list = ((FruitMenuActivity)menu).listView;
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent next = shadowOf(menu).getNextStartedActivity();
-		return (DashboardActivity)Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+		return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
 	}
 
 	@Test
