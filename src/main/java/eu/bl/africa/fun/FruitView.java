@@ -225,13 +225,13 @@ public class FruitView extends View implements FrameListener {
 	 * dialog is shown, its low bits 0x403 pick the dialog (1025 no moves, 1026 level done, 1027
 	 * game over), 0x800 marks it opening and 0x1000 closing.
 	 */
-	public void setBoardState(int aboardState) {
+	public void setBoardState(int newState) {
 		// Dialog contents are prepared only on entry to a new opening state, for example 3074 =
 		// 0x800 | 0x400 | 2.
-		if ((aboardState & 0x400) != 0 && boardState != aboardState) {
-			boardState = aboardState;
+		if ((newState & 0x400) != 0 && boardState != newState) {
+			boardState = newState;
 			LabelGroup dialog = getDialog();
-			if ((aboardState & 0x800) != 0) {
+			if ((newState & 0x800) != 0) {
 				// onTick uses animTicks == 0 to run the first frame of the level-done and
 				// game-over sequences.
 				animTicks = 0;
@@ -250,13 +250,13 @@ public class FruitView extends View implements FrameListener {
 				}
 			}
 		}
-		if (boardState != aboardState) {
+		if (boardState != newState) {
 			// A deferred restart turns a return to idle into the outro, which then runs the
 			// restart.
-			if (aboardState == 0 && pendingReset) {
-				aboardState = 512;
+			if (newState == 0 && pendingReset) {
+				newState = 512;
 			}
-			if (aboardState == 512) {
+			if (newState == 512) {
 				if (pendingReset) {
 					pendingReset = false;
 					game.startGame();
@@ -266,7 +266,7 @@ public class FruitView extends View implements FrameListener {
 				SessionTracker.track(22);
 				hintMove = null;
 			}
-			if (aboardState == 256) {
+			if (newState == 256) {
 				if (game.tutorialStep == -1) {
 					alignBackground();
 					showTextAt(R.string.free, 0.5f, 0.5f, 0);
@@ -274,7 +274,7 @@ public class FruitView extends View implements FrameListener {
 				SessionTracker.track(22);
 			}
 		}
-		boardState = aboardState;
+		boardState = newState;
 		stateStartTime = now;
 	}
 
@@ -301,8 +301,8 @@ public class FruitView extends View implements FrameListener {
 		textRenderer.addText(x, y, getScoreLabel(score), now, popupStyle, false);
 	}
 
-	public void showMessage(String _text) {
-		textRenderer.addMessage(_text != null ? _text : panel.titleText, now, textStyle, _text == null);
+	public void showMessage(String text) {
+		textRenderer.addMessage(text != null ? text : panel.titleText, now, textStyle, text == null);
 	}
 	public void showPopupAt(int score, float x, float y) {
 		int ix = (int)(panel.gridWidth * x);
@@ -915,10 +915,10 @@ public class FruitView extends View implements FrameListener {
 							activity.stopScoreCount();
 						}
 						if (game.getMode() == 5 && bonusProgress.maxProgress > 0) {
-							int newScore = game.tickCounter - animTicks / 10;
-							if (newScore <= 0) newScore = 0;
-							bonusProgress.animateTo(this, newScore, 2);
-							scoreLine.setBonus(newScore, game.frameInterval());
+							int newBonus = game.tickCounter - animTicks / 10;
+							if (newBonus <= 0) newBonus = 0;
+							bonusProgress.animateTo(this, newBonus, 2);
+							scoreLine.setBonus(newBonus, game.frameInterval());
 						}
 						if (animTicks == (animEnd + 2000)) {
 							SocialHub.instance.show();
@@ -1077,14 +1077,14 @@ public class FruitView extends View implements FrameListener {
 		View containerView = getRootView().findViewById(R.id.root);
 		if (containerView != null) {
 			containerView.getLocationInWindow(windowOffset);
-			int prevWindowX = windowOffset[0];
-			int prevWindowY = windowOffset[1];
+			int containerX = windowOffset[0];
+			int containerY = windowOffset[1];
 			getLocationInWindow(windowOffset);
 
 			// Converts this view's window position into an offset inside the container.
-			windowOffset[0] -= prevWindowX;
-			windowOffset[1] -= prevWindowY;
-			panel.layoutBoard(windowOffset[0], windowOffset[1], prevWindowX, prevWindowY,
+			windowOffset[0] -= containerX;
+			windowOffset[1] -= containerY;
+			panel.layoutBoard(windowOffset[0], windowOffset[1], containerX, containerY,
 					containerView.getWidth(), containerView.getHeight());
 
 			BitmapDrawable bmd = new BitmapDrawable(
