@@ -179,19 +179,19 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 
 		// Refresh drawing
 		invalidateSelf();
-		long sT = SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 
 		// Next idle refresh in 2 to 4 seconds if not already set
 		if (idleDeadline == 0) {
 			// The idle refresh falls randomly 2000–3999 ms ahead.
 			idleDeadline = SystemClock.uptimeMillis() + 2000 + AdViews.random.nextInt(2000);
 		}
-		else if (idleDeadline <= sT) {
+		else if (idleDeadline <= now) {
 			// Once reached, the deadline is cleared so the run after next picks a new one.
 			idleDeadline = 0;
 		}
 		// Schedule next frame
-		scheduleNextFrame(sT);
+		scheduleNextFrame(now);
 	}
 
 	/**
@@ -218,9 +218,9 @@ public class ArcTitleDrawable extends OffsetBitmapDrawable implements Runnable {
 	public void draw(Canvas c) {
 
 		// Initialize overall values
-		long sT = SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 		// Seconds since start(); 1 when not running.
-		float t = startTime == 0 ? 1 : (sT - startTime) / 1000f;
+		float t = startTime == 0 ? 1 : (now - startTime) / 1000f;
 
 		// Notifies the listener on the first frame after each start(), because start() clears
 		// startNotified.

@@ -102,7 +102,7 @@ public class FruitSprite {
 	 */
 	boolean expandBounds(Rect dirtyRect, int scheduledTime) {
 
-		boolean noVal = true;
+		boolean effectRunning = true;
 		if (startTime <= 0) {
 			// The mouth is hidden while this value is 0..3, which is 4 ticks out of every 900. An
 			// idle, unselected item is skipped when that hidden state is the same at both times.
@@ -131,9 +131,9 @@ public class FruitSprite {
 
 			dirtyRect.right = right > dirtyRect.right ? right : dirtyRect.right;
 			dirtyRect.bottom = bottom > dirtyRect.bottom ? bottom : dirtyRect.bottom;
-			noVal = false;
+			effectRunning = false;
 		}
-		return noVal;
+		return effectRunning;
 	}
 
 	/**
@@ -574,16 +574,16 @@ public class FruitSprite {
 
 			// A flag-128 item is drawn only when bits 7..9 are all set (896), and is twice as
 			// tall. Anything entirely below or above the grid is skipped.
-			boolean horizontal = (stateFlags & 128) != 0;
+			boolean large = (stateFlags & 128) != 0;
 
 			// Check visibility
-			if ((horizontal && ((stateFlags & 0x380) != 0x380)) || offY >= atlas.gridHeight ||
-					(offY + atlas.cellHeight * (horizontal ? 2 : 1)) < 0) {
+			if ((large && ((stateFlags & 0x380) != 0x380)) || offY >= atlas.gridHeight ||
+					(offY + atlas.cellHeight * (large ? 2 : 1)) < 0) {
 				return;
 			}
 
-			SpriteSheet srcImg = GraphicsHelper.instance.spriteSheets[horizontal ? 1 : 0];
-			int[] bankedValues = horizontal ? atlas.scaledLarge : atlas.scaledSmall;
+			SpriteSheet srcImg = GraphicsHelper.instance.spriteSheets[large ? 1 : 0];
+			int[] bankedValues = large ? atlas.scaledLarge : atlas.scaledSmall;
 
 			// Render Item, not already popping up
 			if ((stateFlags & 1024) == 0) {
@@ -591,8 +591,8 @@ public class FruitSprite {
 			}
 			else {
 				// Popping
-				int cX = offX + (horizontal ? atlas.cellSize : atlas.halfWidth);
-				int cY = offY + (horizontal ? atlas.cellHeight : atlas.halfHeight);
+				int cX = offX + (large ? atlas.cellSize : atlas.halfWidth);
+				int cY = offY + (large ? atlas.cellHeight : atlas.halfHeight);
 
 				// Fade In/Out
 				if ((stateFlags & 64) == 0) {
@@ -714,25 +714,25 @@ public class FruitSprite {
 		int valueIndex = id * 5;
 		if ((stateID & 1) != 0) {
 			// The eye frame is |driftY|.
-			int eyeY = driftY < 0 ? -driftY : driftY;
-			frames[id + 10].draw(g, offX + bankedVal[valueIndex], offY + bankedVal[valueIndex + 2], eyeY, paint);
+			int eyeFrame = driftY < 0 ? -driftY : driftY;
+			frames[id + 10].draw(g, offX + bankedVal[valueIndex], offY + bankedVal[valueIndex + 2], eyeFrame, paint);
 
-			eyeY = driftX < 0 ? -driftX : driftX;
-			frames[id + 10].drawMirrored(g, offX + bankedVal[valueIndex + 1], offY + bankedVal[valueIndex + 2], eyeY, paint);
+			eyeFrame = driftX < 0 ? -driftX : driftX;
+			frames[id + 10].drawMirrored(g, offX + bankedVal[valueIndex + 1], offY + bankedVal[valueIndex + 2], eyeFrame, paint);
 		}
 		else {
 			// Slide back and forth
-			int eyeY = (stateID & 2) != 0 ? amplitudeX : 0;
-			frames[id + 10].draw(g, offX + bankedVal[valueIndex], offY + bankedVal[valueIndex + 2], eyeY, paint);
+			int eyeFrame = (stateID & 2) != 0 ? amplitudeX : 0;
+			frames[id + 10].draw(g, offX + bankedVal[valueIndex], offY + bankedVal[valueIndex + 2], eyeFrame, paint);
 
-			eyeY = (stateID & 2) != 0 ? amplitudeY : 0;
-			frames[id + 10].drawMirrored(g, offX + bankedVal[valueIndex + 1], offY + bankedVal[valueIndex + 2], eyeY, paint);
+			eyeFrame = (stateID & 2) != 0 ? amplitudeY : 0;
+			frames[id + 10].drawMirrored(g, offX + bankedVal[valueIndex + 1], offY + bankedVal[valueIndex + 2], eyeFrame, paint);
 		}
 
 		// Draw Mouth
-		int spdTime = lastTime % 900 - phaseOffset;
+		int blinkTime = lastTime % 900 - phaseOffset;
 		// Skipped during the 4-tick blink.
-		if (spdTime < 0 || spdTime > 3) {
+		if (blinkTime < 0 || blinkTime > 3) {
 
 			// Animated / Selected / Normal
 			int mouth = 0;
@@ -775,14 +775,14 @@ public class FruitSprite {
 	/**
 	 * Advance Animation
 	 */
-	public void advance(int scheduledTime, boolean ignoreAdvance) {
+	public void advance(int scheduledTime, boolean dragged) {
 
-		int lG, dT = scheduledTime - lastTime;
+		int limit, dT = scheduledTime - lastTime;
 		lastTime += dT;
 
 		// Manage polygon (neighbor insert) animation
 		if (secondaryFlags != -1) {
-			lG = ((secondaryFlags & 32) == 0) ? 6 : 2;
+			limit = ((secondaryFlags & 32) == 0) ? 6 : 2;
 			int step = dT;
 			if (bouncing) {
 				// Faster while bouncing
@@ -793,51 +793,51 @@ public class FruitSprite {
 			amplitudeX = amplitudeX >= 0 ? amplitudeX : (-amplitudeX);
 			amplitudeY = amplitudeY >= 0 ? amplitudeY : (-amplitudeY);
 
-			// Grows by step toward lG, then saturates. lG 6, value 3, step 2 gives 5; step 4 gives
-			// 6.
-			amplitudeX = (lG - amplitudeX > step ? amplitudeX + step : lG);
-			amplitudeY = (lG - amplitudeY > step ? amplitudeY + step : lG);
+			// Grows by step toward limit, then saturates. limit 6, value 3, step 2 gives 5; step 4
+			// gives 6.
+			amplitudeX = (limit - amplitudeX > step ? amplitudeX + step : limit);
+			amplitudeY = (limit - amplitudeY > step ? amplitudeY + step : limit);
 		}
 
 		// Determine animation by slide value
-		if (ignoreAdvance || frozen || spinFlags != -1) {
+		if (dragged || frozen || spinFlags != -1) {
 			// Normalize values
 			driftY = driftY >= 0 ? driftY : (-driftY);
 			driftX = driftX >= 0 ? driftX : (-driftX);
 			// The same saturation applies to the drift while frozen, moved, or falling out.
-			lG = ((stateFlags & 32) == 0) ? 6 : 2;
+			limit = ((stateFlags & 32) == 0) ? 6 : 2;
 
-			driftY = (lG - driftY > dT ? driftY + dT : lG);
-			driftX = (lG - driftX > dT ? driftX + dT : lG);
+			driftY = (limit - driftY > dT ? driftY + dT : limit);
+			driftX = (limit - driftX > dT ? driftX + dT : limit);
 		}
 		else {
 			// Handle MouseOver
-			int sT = slide;
-			if (sT == 3) {
+			int mode = slide;
+			if (mode == 3) {
 				// In each 450-tick half of a 900-tick cycle, the first 150 ticks are still (0).
 				// The rest bounces Y (1) in the first half and X (2) in the second.
-				sT = (((lastTime + phaseOffset) / 450) & 1) == 0 ? 1 : 2;
+				mode = (((lastTime + phaseOffset) / 450) & 1) == 0 ? 1 : 2;
 				if ((lastTime + phaseOffset) % 450 < 150) {
-					sT = 0;
+					mode = 0;
 				}
 			}
 
 			// Mode 0 decays both drifts, 1 decays X and bounces Y, 2 decays Y and bounces X.
-			if (driftY != 0 && (sT == 0 || sT == 2)) { // YMotion
+			if (driftY != 0 && (mode == 0 || mode == 2)) { // YMotion
 				driftY = (driftY > 0) ?
 						(driftY > dT ? driftY - dT : 0) :
 						(driftY < -dT ? driftY + dT : 0);
 			}
 
-			if (driftX != 0 && (sT == 0 || sT == 1)) { // XMotion
+			if (driftX != 0 && (mode == 0 || mode == 1)) { // XMotion
 				driftX = (driftX > 0) ? (driftX > dT ? driftX - dT : 0) : (driftX < -dT ? driftX + dT : 0);
 			}
 
-			if (sT == 1) { // Bounce
+			if (mode == 1) { // Bounce
 				driftY = wrapDelta(driftY, dT);
 			}
 
-			if (sT == 2) { // Bounce
+			if (mode == 2) { // Bounce
 				driftX = wrapDelta(driftX, dT);
 			}
 		}
