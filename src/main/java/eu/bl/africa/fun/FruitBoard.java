@@ -23,7 +23,7 @@ public class FruitBoard extends GameBase
     private static final String[] CASCADE_KEYS = { "cascade4", "cascade6", "cascade8", "cascade10" };
 
     /**
-     * Type bits. EMPTY_CELL reuses the full mask, so OR-ing CELL_MASK into a cell is enough to
+     * Cell bits. EMPTY_CELL reuses the full mask, so OR-ing CELL_MASK into a cell is enough to
      * empty it. MATCH_FLAG | ROW_LINK_FLAG | COL_LINK_FLAG (0x380) together mark the top-left cell
      * of the 2x2 block.
      */
@@ -291,7 +291,7 @@ public class FruitBoard extends GameBase
     {
         if(!simulateSwap(a, b))
             return;
-        Slot o = null;
+        Slot o;
         if(movePool.isEmpty())
             o = new Slot();
         else
@@ -748,16 +748,16 @@ public class FruitBoard extends GameBase
             }
 
             // Each pending cell inside a group of three or more blasts a 3x3 area.
-            int prepsize = 0;
+            int blastCount = 0;
             for(int i = 0; i < 36; i++)
                 if((board[i] & PENDING_FLAG) != 0 && cells[i].findRoot().size >= 3)
                 {
                     blastArea(i);
-                    prepsize++;
+                    blastCount++;
                 }
 
             // blasts may reach further pending cells, repeat until none is left
-            boolean chain = prepsize > 0;
+            boolean chain = blastCount > 0;
             while(chain)
             {
                 chain = false;
@@ -765,7 +765,7 @@ public class FruitBoard extends GameBase
                     if((board[i] & (CELL_MASK | PENDING_FLAG)) == (EMPTY_CELL | PENDING_FLAG))
                         chain |= blastArea(i);
             }
-            if(prepsize > 0 && shr != null)
+            if(blastCount > 0 && shr != null)
             {
                 int count = 0;
                 for(int i = 0; i < 36; i++)
@@ -786,12 +786,12 @@ public class FruitBoard extends GameBase
             int cx = 0;
             int cy = 0;
             comboCount = 0;
-            int prepsize2 = 0;
+            int newPending = 0;
             for(int i = 0; i < 36; i++)
             {
                 TileGroup tg = cells[i];
                 int nflags = tg.nextFlags();
-                prepsize2 |= tg.count == 36 ? 1 : 0;
+                newPending |= tg.count == 36 ? 1 : 0;
                 if(tg.size >= 3 && tg.parent == tg)
                 {
                     if(tg.size >= 6 && shr != null)
@@ -851,7 +851,7 @@ public class FruitBoard extends GameBase
                 board[i] = nflags;
             }
 
-            if(prepsize2 != 0 && view != null)
+            if(newPending != 0 && view != null)
                 view.playSound(2);
             if(view != null)
             {
@@ -1017,12 +1017,12 @@ public class FruitBoard extends GameBase
     protected void reportStats()
     {
         SocialHub shr = SocialHub.instance;
-        int s2 = 0;
+        int cascadeTier = 0;
         if(maxCascade >= 4)
         {
-            s2 = (maxCascade - 4) / 2;
+            cascadeTier = (maxCascade - 4) / 2;
             // maxCascade 4..5 maps to 0, 6..7 to 1, 8..9 to 2, and 10 or more to 3.
-            shr.increment(CASCADE_KEYS[s2 >= 3 ? 3 : s2], 1);
+            shr.increment(CASCADE_KEYS[cascadeTier >= 3 ? 3 : cascadeTier], 1);
         }
         if(clearedTiles > 0)
         {
