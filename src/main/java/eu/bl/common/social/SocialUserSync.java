@@ -53,7 +53,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 	public long lastProgressTime;
 	public int friendState;
 	
-	public SocialUserSync(String pid, boolean friend, User withUser)
+	public SocialUserSync(String pid, boolean isPlayer, User withUser)
 	{
 		SocialHub hub = SocialHub.instance;
 		buddies = new ArrayList();
@@ -80,7 +80,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			scoreloopUser = (User)User.a(session, pid);
 			this.userId = pid;
 			friendState = 0;
-			this.isPlayer = friend;
+			this.isPlayer = isPlayer;
 		}
 		
 		AchievementDef[] defs = hub.achievementDefs;
@@ -122,7 +122,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			final SocialHub h = SocialHub.instance;
 			if((h.flags & 0x4000) != 0 && name != null && name.length() != 0)
 			{
-				h.showToast((BaseApplication.instance.getResources().getString(R.string.social_welcome)), name, 
+				h.showToast(BaseApplication.instance.getResources().getString(R.string.social_welcome), name, 
 						image != null ? image : h.appIcon, R.attr.SocialImageAndLongTextToast, 0, true);
 				syncFlags |= 512;
 			}
@@ -214,11 +214,11 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
         for (final Achievement achievement : (List<Achievement>)achievements)
         {
             String id = achievement.getAward().getIdentifier();
-            boolean not_found = true;
+            boolean notFound = true;
             if(slotToCheck < achievementSlots.length
             	&& achievementSlots[slotToCheck].def.id.contentEquals(id))
             {
-    			not_found = false;            	
+    			notFound = false;            	
             }
             else
             {
@@ -226,13 +226,13 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 	            {
 	            	if(achievementSlots[i].def.id.contentEquals(id))
 	            	{
-	            		not_found = false;
+	            		notFound = false;
 	            		slotToCheck = i;
 	            		break;
 	            	}
 	            }
             }
-            if(!not_found)
+            if(!notFound)
                 achievementSlots[slotToCheck++].value = achievement.getValue();
             else
                 slotToCheck = 0;
@@ -265,9 +265,9 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 		final SocialHub h = SocialHub.instance;
 		// Arguments are done count, total slots and, for the points format only, points.
 		if(h.pointsSummaryFormat != null && plural)
-			summary = String.format((h.pointsSummaryFormat), achievementsDone, achievementSlots.length, achievementPoints);
+			summary = String.format(h.pointsSummaryFormat, achievementsDone, achievementSlots.length, achievementPoints);
 		else
-			summary = String.format((h.summaryFormat), achievementsDone, achievementSlots.length);
+			summary = String.format(h.summaryFormat, achievementsDone, achievementSlots.length);
 		return summary;
 	}
 	
@@ -544,7 +544,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			/// Save progress info to try again later
 			if((requestFlags & 16) != 0)
 				syncFlags |= 16;
-			/// Warn user in part of incorrect information 
+			/// Tell the user which detail the server refused
 			if((requestFlags & 8) != 0 && anException instanceof RequestControllerException)
 			{
 				RequestControllerException e = (RequestControllerException)anException;
@@ -585,7 +585,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 		{
 			requestFlags &= ~256;
 		}
-		/// Restart static cycle
+		/// Sync again on the main thread
 		SocialHub.instance.post(this);
 	}
 
@@ -610,7 +610,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 			{
 				final User user = userController.getUser();
 				// Worked out before readUser overwrites imageUrl and image.
-				boolean image_loaded = imageUrl == null && image != null;
+				boolean imageLoaded = imageUrl == null && image != null;
 				readUser(user);
 				if(local)
 				{
@@ -618,7 +618,7 @@ public class SocialUserSync extends SocialUser implements RequestControllerObser
 					Prefs.putString("social_name", name);
 					showWelcome();
 				}
-				refreshImage(((requestFlags & 8) != 0) || image_loaded);
+				refreshImage(((requestFlags & 8) != 0) || imageLoaded);
 				result = true;
 			}
 			if((requestFlags & 4) != 0)
