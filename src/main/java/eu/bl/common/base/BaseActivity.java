@@ -619,7 +619,7 @@ public class BaseActivity extends Activity implements InterstitialAdListener {
 	 * change.
 	 */
 	public static void setShadow(View view) {
-		if(TextView.class.isInstance(view)) {
+		if(view instanceof TextView) {
 			BaseApplication app = BaseApplication.instance;
 			float density = app.getResources().getDisplayMetrics().density;
 			((TextView)view).setShadowLayer(1.3F * density, 1.3F * density, density * 1.3F, Color.BLACK);

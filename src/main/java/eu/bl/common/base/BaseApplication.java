@@ -212,9 +212,9 @@ public class BaseApplication extends Application {
 		// state.
 		if(screenReceiverUsers++ <= 0) {
 			screenReceiver = new ScreenStateReceiver(this);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT); // "android.intent.action.USER_PRESENT"
-			filter.addAction(Intent.ACTION_SCREEN_OFF);    // "android.intent.action.SCREEN_OFF"
-			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);	// "android.net.conn.CONNECTIVITY_CHANGE"
+			IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(screenReceiver, filter);
 			
 			SocialHub.instance.state = 0;
@@ -250,7 +250,7 @@ public class BaseApplication extends Application {
 	public void onResumeFromAd() {
 		SessionTracker.resume();
 		Activity activity = (Activity) activityRef.get();
-		if(BaseActivity.class.isInstance(activity)) {
+		if(activity instanceof BaseActivity) {
 			((BaseActivity)activity).onAdsRefresh();
 		}
 	}

@@ -42,7 +42,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 	        if(app.startMode == 7) {
 	        	SocialHub.update();
 	        	Activity activity = (Activity)app.activityRef.get();
-	        	if(BaseActivity.class.isInstance(activity)) {
+	        	if(activity instanceof BaseActivity) {
 	        		((BaseActivity)activity).onFeatureUpdate();
 	        	}
 	        }
