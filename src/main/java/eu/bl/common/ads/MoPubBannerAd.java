@@ -16,14 +16,14 @@ public class MoPubBannerAd extends BannerAd {
 	protected boolean insertAd(ViewGroup parent) {
 		// Any failure takes the added view out again and leaves adView null, so a later attachTo
 		// can try again; false is returned then.
-		View view = null;
+		MoPubView view = null;
 		try {
 			view = new MoPubView((Context) activityRef.get());
 			
 			attachView(parent, view);
 			
-			((MoPubView)view).setAdUnitId(useLargeUnit ? BaseApplication.instance.largeBannerAdUnitId : BaseApplication.instance.bannerAdUnitId);
-			((MoPubView)view).b();
+			view.setAdUnitId(useLargeUnit ? BaseApplication.instance.largeBannerAdUnitId : BaseApplication.instance.bannerAdUnitId);
+			view.b();
 			adView = new WeakReference(view);
 			
 		} catch(Throwable t) {
